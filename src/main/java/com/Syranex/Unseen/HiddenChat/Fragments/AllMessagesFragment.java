@@ -1,0 +1,348 @@
+package com.Syranex.Unseen.HiddenChat.Fragments;
+
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syranex.Unseen.HiddenChat.R;
+import com.Syranex.Unseen.HiddenChat.ViewIds;
+import com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter;
+import com.Syranex.Unseen.HiddenChat.db.AppPreferences;
+import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
+import com.Syranex.Unseen.HiddenChat.utils.MessageLoadCallback;
+import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
+
+import java.lang.ref.WeakReference;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists one row per sender across all message types. It is also the callback that receives the
+ * sorted list from SortMessagesTask.
+ */
+public final class AllMessagesFragment extends Fragment implements MessageLoadCallback {
+
+
+    private AppPreferences database;
+    private ChatViewModel viewModel;
+    private ChatAdapter adapter;
+
+    private RecyclerView recyclerView;
+
+    private ArrayList<ChatMessage> messages ;
+    private int scrollPosition;
+    private TextView emptyText;
+
+
+    @Override
+    public void A0() {
+
+       // Restores the position saved in v0. If the first attempt throws, the same call is retried
+       // once, and a second exception is not caught.
+       try {
+           if (recyclerView.getLayoutManager() != null) {
+               ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+           }
+       }catch (Exception e){
+           e.printStackTrace();
+           if (recyclerView.getLayoutManager() != null) {
+               ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+           }
+
+       }
+        super.A0();
+    }
+
+
+    public void showMessages(ArrayList<ChatMessage> array) {
+
+        // Hides the progress bar that the observer in onCreateView shows on each delivery.
+        L().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.GONE);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(layoutManager);
+        // A new adapter and new listeners are built on every delivery, replacing the previous
+        // ones.
+        adapter = new ChatAdapter(l(), array);
+        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.ALLOW);
+        adapter.setOnItemClickListener((view, position, model) -> {
+            // A tap only marks the sender's conversation as seen. Nothing is opened here.
+            viewModel.markConversationSeen(model.getSending_name());
+        });
+        adapter.setOnItemLongClickListener((view, position, model) -> {
+
+
+            Dialog dialog1;
+            AlertDialog.Builder builder = new AlertDialog.Builder(l());
+            builder.g("Are You sure you want to delete this Conversation");
+            builder.d(true);
+            builder.m("Yes", (dialog, which) -> {
+                // Deletion is keyed by sender name, matching the one-row-per-sender list.
+                viewModel.deleteConversation(model.getSending_name());
+                adapter.i();
+                recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+
+                dialog.cancel();
+            });
+            builder.i("No", (dialog, which) -> dialog.cancel());
+            dialog1 = builder.create();
+            dialog1.show();
+
+        });
+        // This overrides the ALLOW policy set above, so saved list state is restored only once the
+        // adapter has items.
+        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
+        recyclerView.setAdapter(adapter);
+
+
+    }
+    @Override
+    public void onMessagesLoaded(ArrayList<ChatMessage> apsvlaAllMessagesModels) {
+
+
+        try {
+            // Any exception here is only logged, so the empty-text update below always runs.
+            showMessages(apsvlaAllMessagesModels);
+        }catch (Exception e){
+
+            Log.d("arrayLgetAllMesasd", "onChanged: "+e);
+            e.printStackTrace();
+        }
+        // Visibility follows the fragment's unsorted messages buffer, not the deduplicated list
+        // passed in.
+        emptyText.setVisibility(messages.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+
+    @Override
+    public void onError(String errorMessage) {
+        // The error text is ignored and a fixed message is shown.
+        Toast.makeText(l(),"Database cannot be loaded",Toast.LENGTH_SHORT).show();
+    }
+
+
+
+
+    /**
+     * Collapses the list to one entry per sender name and sorts it newest first off the main
+     * thread. The result reaches the listener through onPostExecute.
+     */
+    private static final class SortMessagesTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>> {
+
+        private final MessageLoadCallback listener;
+        private ArrayList<ChatMessage> messages;
+
+
+
+        public SortMessagesTask(MessageLoadCallback listener, AllMessagesFragment context, ArrayList<ChatMessage> list1) {
+            super();
+            this.listener = listener;
+            new WeakReference<AllMessagesFragment>(context);
+            messages = list1;
+        }
+
+        private ArrayList<ChatMessage> dedupeAndSort(ArrayList<ChatMessage> list1) {
+
+            // Expects year, month and day separated by spaces, a literal comma, then 24-hour time.
+            // Any other shape throws ParseException.
+            String MY_DATE_FORMAT = "yyyy MM dd',' HH:mm:ss" ;
+            final SimpleDateFormat sdf = new SimpleDateFormat(MY_DATE_FORMAT);
+
+
+            // Keyed by sender name; later entries replace earlier ones while keeping first insertion order
+            Map<String,ChatMessage> noDups3 = new LinkedHashMap<String,ChatMessage>();
+
+            // Example: types [1,1,2,2] with names [a,b,a,c] keep a, b and c. The third entry is
+            // skipped because its type differs from the one before it.
+            for (int i = 0; i < list1.size(); i++) {
+                if(i > 0){
+                    // Only taken when the type matches the previous entry's type
+                    if (list1.get(i).getType() == list1.get(i - 1).type && list1.get(i).getSending_name() != null) {
+                        String name = list1.get(i).getSending_name();
+                        noDups3.put(name, list1.get(i));
+
+                    }
+                }else {
+                    // The first entry has no predecessor, so only the null-name check applies.
+                    if (list1.get(i).getSending_name() != null){
+                        String name = list1.get(i).getSending_name();
+                        noDups3.put(name, list1.get(i));
+
+                    }
+                }
+            }
+            // Order here is each name's first appearance, before sorting.
+            ArrayList<ChatMessage> list = new ArrayList<>(noDups3.values());
+            // Newest first
+            kotlin.collections.CollectionsKt.sortWith(list, (o1, o2) -> {
+                SimpleDateFormat finalSdf = sdf;
+                Date date = null;
+                Date date1 = null;
+                // A failed parse is only printed, and that date stays null for the comparison.
+                try {
+                    date = finalSdf.parse(o1 ==null ? null :o1.getSending_date() );
+                    date1 = finalSdf.parse(o2 == null ? null : o2.getSending_date());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                assert date1 != null;
+                return date1.compareTo(date) ;
+
+
+
+            });
+            return list;
+
+        }
+
+        @Override
+        protected ArrayList<ChatMessage> doInBackground(Void... params) {
+
+
+            return dedupeAndSort(messages);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<ChatMessage> apsvlaAllMessagesModels) {
+            // With no listener, the result is dropped.
+            if (listener != null) {
+                listener.onMessagesLoaded(apsvlaAllMessagesModels);
+            }
+            super.onPostExecute(apsvlaAllMessagesModels);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (listener != null) {
+               // Cancellation is reported with a generic message, which onError replaces with its
+               // own text.
+               listener.onError("Error");
+            }
+            super.onCancelled();
+        }
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+
+        database = new AppPreferences(l());
+        // Reused across deliveries: the observer clears and refills this list each time.
+        messages =new ArrayList<>();
+        super.f0(savedInstanceState );
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view;
+            view = inflater.inflate(R.layout.fragment_all_messages2, container, false);
+
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+
+            emptyText = view.findViewById(R.id.txt_waiting);
+            viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+            // Each non-null delivery is copied into messages and handed to a background sort, with
+            // this fragment as the callback.
+            viewModel.getAllMessages().observe(M(), aSortedByTimeAllMessagesModels -> {
+
+                if (aSortedByTimeAllMessagesModels != null) {
+                    L().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.VISIBLE);
+                    messages.clear();
+                    for (ChatMessage item : aSortedByTimeAllMessagesModels) {
+                        // Each item is rebuilt as a new ChatMessage rather than adding the
+                        // delivered objects.
+                        ChatMessage cv = new ChatMessage(item.getText(), item.getSending_name(), item.getSending_date(),
+                                item.getSending_name(), item.getCount(),
+                                item.getColorText(), item.getType(), item.getImageByte());
+                        messages.add(cv);
+                    }
+                    Log.d("arrayList_objasd", "onChanged: " +messages.size());
+                    AllMessagesFragment tct = new AllMessagesFragment();
+                    new SortMessagesTask(AllMessagesFragment.this, tct, messages ).execute();
+
+                }
+            });
+            Log.d("getDetelethree", "onCreateView:       "+ (database == null ? null : database.isAutoDeleted()));
+            // Runs only while auto-delete is enabled and the auto-deleted flag is still false. The
+            // first matching message sets that flag, so later view creations skip this block.
+            if (database != null && database.isAutoDeleteEnabled() == true && database.isAutoDeleted() == false) {
+                try {
+
+                    org.joda.time.b_2 joda_nowtime = org.joda.time.b_2.F();
+
+                    String nowtimeString = joda_nowtime.toString();
+                    List<ChatMessage> list = viewModel != null ? viewModel.getMessagesList() : null;
+
+                    for (ChatMessage item : list) {
+                        // The unquoted comma is a literal in SimpleDateFormat, so this accepts the
+                        // same strings as the sorter's quoted-comma pattern.
+                        Date date = new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getSending_date());
+                        if (item.getSending_date() != null) {
+                            org.joda.time.b_2 created_at = new org.joda.time.b_2(date);
+
+                            if (created_at.l((org.joda.time.b_2.F().D(1)))) {
+                                Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
+                                if (database != null) {
+                                    database.setAutoDeleted(true);
+                                }
+                                if (database != null) {
+                                    database.setLastDeleteTime(nowtimeString);
+                                }
+                              if (viewModel != null) {
+                                  viewModel.deleteMessage(item);
+                              }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.d("khGaleryRoomModels", "onCrea khGaleryRoomModelsteView:        " + kotlin.Unit.INSTANCE);
+                }
+            }
+        return view;
+    }
+
+    @Override
+    public void v0() {
+
+        try {
+
+            if (recyclerView.getLayoutManager() != null) {
+                // The value stored here is what A0 restores.
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                Log.d("asdlastFirstion", "onPause:          "+scrollPosition);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+
+        }
+        Log.d("mainViewModelasd", "onPause:             "+ (viewModel != null && viewModel.getAllMessages() != null ? viewModel.getAllMessages().e() : null));
+        super.v0();
+    }
+    /**
+     * Returns the live buffer, not a copy. Callers see it cleared and refilled on each delivery.
+     */
+    public ArrayList<ChatMessage> getMessages() {
+        return messages;
+    }
+
+}

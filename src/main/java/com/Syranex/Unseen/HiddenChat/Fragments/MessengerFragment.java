@@ -1,0 +1,219 @@
+package com.Syranex.Unseen.HiddenChat.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.b0;
+import androidx.lifecycle.s;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syranex.Unseen.HiddenChat.R;
+import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
+import com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter;
+import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
+import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists conversations of type 2, one row per name with the newest first, and keeps the scroll
+ * position across v0 and A0.
+ */
+public class MessengerFragment extends Fragment {
+
+    private TextView emptyView;
+    private ArrayList<ChatMessage> items = new ArrayList<>();
+
+    private int scrollPosition;
+    private ChatViewModel viewModel;
+    private RecyclerView recyclerView;
+
+    private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
+    private ArrayList<ChatMessage> conversations;
+
+    /**
+     * Keeps one message per name. The map holds the last message seen for a name at that name's
+     * first position, so A(1), B(2), A(3) becomes A(3), B(2). The input list is left unchanged and
+     * only the copy is shown.
+     */
+    private void clearListFromDuplicateName(ArrayList<ChatMessage> list) {
+        // Dates must match this pattern: year, month and day separated by spaces, then a comma,
+        // then 24-hour time.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        Map<String, ChatMessage> map = new LinkedHashMap<>();
+        for (int i = 0; i < list.size(); i++) {
+            map.put(list.get(i).getName(), list.get(i));
+        }
+        ArrayList<ChatMessage> list1 = new ArrayList<>(map.values());
+        Log.d("listlistad2", "clearListFromDuplicateFirstName: " + list1.size());
+        // Sorts newest first. date2.compareTo(date1) puts the later date ahead, so a message at
+        // 10:05 sorts above one at 10:00.
+        Collections.sort(list1, (obj1, obj2) -> {
+            Date date1 = null;
+            Date date2 = null;
+            try {
+                date1 = simpleDateFormat.parse(obj1.getDate());
+                date2 = simpleDateFormat.parse(obj2.getDate());
+                Log.d("22dgetSendind_date", "compare: ");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return date2.compareTo(date1);
+        });
+        showConversations(list1);
+    }
+
+    /**
+     * The type extra 2 marks this list's conversations for the detail screen. The status is set by
+     * name before that screen starts.
+     */
+    private void openConversation(View sharedView, int position, ChatMessage model) {
+        Intent intent = new Intent(l(), clogx_DetailActivity.class);
+        intent.putExtra("mName", model.getName());
+        intent.putExtra("colorText", model.getColor());
+        intent.putExtra("imageByte", model.getImageBytes());
+        intent.putExtra("type", 2);
+        viewModel.setStatus(model.getName());
+        t1(intent);
+    }
+
+    /**
+     * Installs a first adapter over items so the list has one before data arrives. Its click
+     * listener does nothing, and showConversations later replaces this adapter.
+     */
+    private void setUpAdapter() {
+        adapter = new ChatAdapter(l(), items);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener((view, position, model) -> {
+        });
+        adapter.setOnItemLongClickListener((view, position, model) -> {
+            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(l());
+            builder.g("Are You sure you want to delete this Conversation");
+            builder.d(true);
+            builder.m("Yes", (dialog, id) -> {
+                viewModel.removeByKey(model.getName());
+                adapter.i();
+                // When remove the item by the key of the ChatMessage model
+                recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                dialog.cancel();
+            });
+            builder.i("No", (dialog, id) -> dialog.cancel());
+            builder.a().show();
+        });
+    }
+
+    @Override
+    public void A0() {
+        super.A0();
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                recyclerView.getLayoutManager().u1(scrollPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (recyclerView.getLayoutManager() != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+            }
+        }
+    }
+
+    @Override
+    public void E0(View view, Bundle savedInstanceState) {
+        super.E0(view, savedInstanceState);
+        setUpAdapter();
+    }
+
+    /**
+     * Each call swaps in a new layout manager and adapter, so this runs on every data change. Only
+     * this adapter opens a conversation on click.
+     */
+    public void showConversations(ArrayList<ChatMessage> conversations) {
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new ChatAdapter(l(), conversations);
+        adapter.setOnItemClickListener((view, position, model) -> openConversation(view, position, model));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        // Created once here and then cleared on every update, never replaced.
+        conversations = new ArrayList<>();
+        super.f0(savedInstanceState);
+    }
+
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_messanger, container, false);
+        recyclerView = view.findViewById(R.id.recycler_view_messenger);
+        emptyView = view.findViewById(R.id.txt_waiting_messenger);
+        viewModel = b0.a(this).a(ChatViewModel.class);
+        viewModel.getAllItems().f(this, new s<List<ChatMessage>>() {
+            @Override
+            public void a(List<ChatMessage> list) {
+                // A null update is ignored and the current rows stay on screen.
+                if (list != null) {
+                    conversations.clear();
+                    for (ChatMessage conversationModel : list) {
+
+                        Log.d("clogx_daoMain", "onChanged: " + conversationModel.getName() + "     " + conversationModel.getText() + "         " + conversationModel.getDate() + "         " + conversationModel.getSender() + "       " +
+                                conversationModel.getUnreadCount() + "            " + conversationModel.isSelected());
+                        Log.d("clogx_daoMain", "onChanged:            " + conversationModel);
+                        // Only type 2 is copied here; the other list takes type 1.
+                        if (conversationModel.getType() == 2) {
+                            ChatMessage conversationModel1 = new ChatMessage(conversationModel.getText(), conversationModel.getName(), conversationModel.getDate(),
+                                    conversationModel.getName(), conversationModel.getUnreadCount(), conversationModel.getColor(),
+                                    conversationModel.type, conversationModel.getImageBytes());
+                            conversations.add(conversationModel1);
+                        }
+                    }
+
+                    clearListFromDuplicateName(conversations);
+
+                    // Counts conversations before duplicates are dropped, because the deduplicated
+                    // copy is not written back.
+                    if (conversations.size() > 0) {
+                        emptyView.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                    Log.d("clearListasdtName", "onChanged:            " + conversations.size());
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void v0() {
+        // Any failure is logged and swallowed, so the previous scrollPosition is kept.
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.v0();
+    }
+
+}

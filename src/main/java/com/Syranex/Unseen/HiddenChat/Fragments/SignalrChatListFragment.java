@@ -1,0 +1,212 @@
+package com.Syranex.Unseen.HiddenChat.Fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.b0;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syranex.Unseen.HiddenChat.R;
+import com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter;
+import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
+import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
+import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists conversations whose message type is 8, one row per name, newest first. A click opens the
+ * detail screen with type 8.
+ */
+public class SignalrChatListFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private ArrayList<ChatMessage> conversations = new ArrayList<>();
+    private ChatAdapter adapter;
+    private ChatViewModel viewModel;
+    private ArrayList<ChatMessage> messages;
+    private LinearLayout emptyView;
+    // Keeps the last entry per name and shows them newest first
+    private void sortAndShow(ArrayList<ChatMessage> messages) {
+        // Every date must match this pattern. If a date fails to parse it stays null, and the
+        // comparison then throws.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        Map<String, ChatMessage> uniqueGames = new LinkedHashMap<String, ChatMessage>();
+        for (int index = 0; index < messages.size(); index++) {
+            ChatMessage game = messages.get(index);
+            // Re-putting an existing name keeps that name's first position but replaces the value
+            // with the later message.
+            uniqueGames.put(game.getName(), game);
+        }
+        // This rebinds only the parameter. The caller's list still holds every type-8 entry,
+        // duplicates included.
+        messages = new ArrayList<>(uniqueGames.values());
+        Collections.sort(messages, (f1, f2) -> {
+            Date date2 = null;
+            Date date1 = null;
+            try {
+
+                date1 = df.parse(f1.getDate());
+                date2 = df.parse(f2.getDate());
+                Log.d("22dgetSendind_date", "compare: ");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Comparing date2 to date1 reverses the natural order, so the newest conversation
+            // comes first.
+            return date2.compareTo(date1);
+        });
+        showMessages(messages);
+    }
+    private void openDetail(View v, int position, ChatMessage obj) {
+        Intent intent = new Intent(l(), clogx_DetailActivity.class);
+        intent.putExtra("mName", obj.getName());
+        intent.putExtra("colorText", obj.getColor());
+        intent.putExtra("imageByte", obj.getImageBytes());
+        intent.putExtra("type",8);
+        viewModel.setStatus(obj.getName());
+        startActivity(intent);
+    }
+    private void setupAdapter() {
+        adapter = new ChatAdapter(l(), conversations);
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ChatAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, ChatMessage obj) {
+            }
+        });
+        adapter.setOnItemLongClickListener(new ChatAdapter.OnItemLongClickListener() {
+            // Removal is keyed by name, so every message under that name goes.
+            private void deleteConversation(ChatMessage obj, DialogInterface dialog, int id) {
+
+                viewModel.removeByKey(obj.getName());
+                adapter.i();
+                recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                dialog.cancel();
+            }
+            @Override
+            public void onItemLongClick(View view, int position, ChatMessage obj) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(l());
+                builder.g("Are You sure you want to delete this Conversation");
+                builder.d(true);
+                builder.m("Yes", (dialog, id) -> deleteConversation(obj, dialog, id));
+                builder.i("No", (dialog, id) -> dialog.cancel());
+                AlertDialog alert11 = builder.a();
+                alert11.show();
+
+            }
+        });
+    }
+    private int scrollPosition;
+    @Override
+    public void A0() {
+        // Restores the position that v0 saved.
+        super.A0();
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                recyclerView.getLayoutManager().u1(scrollPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (recyclerView.getLayoutManager() != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupAdapter();
+    }
+    /**
+     * Each call builds a new adapter and layout manager. Only this adapter opens the detail
+     * screen, because the click listener from setupAdapter stays on the earlier adapter.
+     */
+    public void showMessages(ArrayList<ChatMessage> messages) {
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ChatAdapter(l(), messages);
+        adapter.setOnItemClickListener((view, position, obj) -> openDetail(view, position, obj));
+        recyclerView.setAdapter(adapter);
+    }
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        // The list must exist before the observer registered in onCreateView first fires.
+        messages = new ArrayList<>();
+        super.f0(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.codo_signalr_fragment, container, false);
+        recyclerView = rootView.findViewById(R.id.recycler_view_messenger);
+        emptyView = rootView.findViewById(R.id.not_found_messenger);
+        viewModel = b0.a(this).a(ChatViewModel.class);
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatMessage>>() {
+            @Override
+            public void onChanged(List<ChatMessage> addressEntities) {
+                if (addressEntities != null) {
+                    // The list is rebuilt from scratch on every emission, so entries that were
+                    // removed do not linger.
+                    messages.clear();
+                    for (ChatMessage chat : addressEntities) {
+                        if (chat.getType()==8){
+                        ChatMessage a = new ChatMessage(chat.getText(), chat.getName(), chat.getDate(), chat.getName(), chat.getUnreadCount(), chat.getColor(),chat.type,chat.getImageBytes());
+                        messages.add(a); }
+                    }
+
+                    sortAndShow(messages);
+                    // Counts type-8 entries before duplicates are merged. That is still enough to
+                    // tell an empty list from a non-empty one.
+                    if (messages.size()>0)
+                    {
+                        emptyView.setVisibility(View.GONE);
+
+                    }
+                    else
+                    {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+
+                }
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void v0() {
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                // Saved here for A0 to restore when the fragment returns.
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.v0();
+    }
+}

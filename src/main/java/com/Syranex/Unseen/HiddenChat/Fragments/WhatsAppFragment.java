@@ -1,0 +1,344 @@
+package com.Syranex.Unseen.HiddenChat.Fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.b0;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syranex.Unseen.HiddenChat.R;
+import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
+import com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter;
+import com.Syranex.Unseen.HiddenChat.ViewIds;
+import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
+import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Lists conversations of type 1, one row per name with the newest first. Grouping and sorting run
+ * off the main thread, and the result is shown on the main thread.
+ */
+public final class WhatsAppFragment extends Fragment {
+
+    private TextView emptyView;
+
+    private final ArrayList<ChatMessage> items = new ArrayList<>();
+    private int scrollPosition;
+    private ChatViewModel viewModel;
+    private RecyclerView recyclerView;
+    private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
+    private ArrayList<ChatMessage> conversations;
+
+    /**
+     * Runs on a worker thread. Unlike the type 2 list, this drops entries with a null or empty
+     * name. For each remaining name, the last message wins at that name's first position. The
+     * result is posted to the main looper because views may only be changed on the main thread.
+     */
+    private final void sortAndDeduplicate(ArrayList<ChatMessage> ch) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        Map<String, ChatMessage> map = new LinkedHashMap<String, ChatMessage>();
+        kotlin.u.d.g_2.c(ch);
+        // For an empty list j is -1 and the loop is skipped. Otherwise i runs from 0 through j
+        // inclusive.
+        int j = ch.size() - 1;
+        if (j >= 0) {
+            int i = 0;
+            while (true) {
+                int i3 = i + 1;
+                if (ch.get(i).getName() != null) {
+                    CharSequence charSequence = ch.get(i).getName();
+                    kotlin.u.d.g_2.d(charSequence, "list1[i].getSending_name()");
+                    if (charSequence.length() > 0) {
+                        String name = ch.get(i).getName();
+                        kotlin.u.d.g_2.d(name, "list1[i].getSending_name()");
+                        ChatMessage chatMessage = ch.get(i);
+                        kotlin.u.d.g_2.d(chatMessage, "list1[i]");
+                        map.put(name, chatMessage);
+                    }
+                }
+                if (i3 > j)
+                    break;
+                i = i3;
+            }
+        }
+
+        // This is a new list, so the input stays unchanged.
+        ArrayList<ChatMessage> list = new ArrayList<ChatMessage>(map.values());
+
+        kotlin.q.g_2.h(list, (obj1, obj2) -> compareByDate(simpleDateFormat, obj1, obj2));
+        // Sorting in reverse order
+
+        new Handler(Looper.getMainLooper()).post(() -> postToMainThread(this, list));
+
+    }
+
+    /**
+     * Attaches a first adapter over items before data arrives. Clicks are ignored until
+     * displayList installs an adapter with real listeners.
+     */
+    private final void setUpRecyclerView() {
+        adapter = new ChatAdapter(l(), items);
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setAdapter(adapter);
+        kotlin.u.d.g_2.c(adapter);
+        adapter.setOnItemClickListener((View view, int position, ChatMessage model) -> ignoreItemClick(view, position, model));
+    }
+
+    private static final void ignoreItemClick(View view, int position, ChatMessage model) {
+        return;
+    }
+
+    /**
+     * The type extra 1 tells the detail screen which list the conversation came from. The status
+     * is set by name first.
+     */
+    private static final void openChat(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        kotlin.u.d.g_2.e(model, "model");
+        Intent intent = new Intent(this$0.l(), clogx_DetailActivity.class);
+        intent.putExtra("mName", model.getName());
+        intent.putExtra("colorText", model.getColor());
+        intent.putExtra("imageByte", model.getImageBytes());
+        intent.putExtra("type", 1);
+        kotlin.u.d.g_2.c(this$0.viewModel);
+        this$0.viewModel.setStatus(model.getName());
+        this$0.t1(intent);
+    }
+
+    private static final void showDeleteDialog(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        androidx.fragment.app.d_2 requireActivity = this$0.l();
+        kotlin.u.d.g_2.c(requireActivity);
+        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(requireActivity);
+        builder.g("Are You sure you want to delete this Conversation");
+        builder.d(true);
+        builder.m("Yes", (dialog, id) -> deleteConversation(this$0, model, dialog, id));
+        builder.i("No", (dialog, id) -> cancelDialog(dialog, id));
+
+        builder.a().show();
+    }
+
+    /**
+     * Shows the progress bar, rebuilds conversations from type 1 entries, then hands grouping to a
+     * worker. A null update changes nothing.
+     */
+    private static final void onConversationsChanged(WhatsAppFragment this$0, List it) {
+        ProgressBar progressBar;
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        if (it != null) {
+            View view = this$0.L();
+            progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+            kotlin.u.d.g_2.c(this$0.conversations);
+            this$0.conversations.clear();
+            List list = (List) it;
+            for (Object object : list) {
+                ChatMessage chatMessage = (ChatMessage) object;
+                if (chatMessage.getType() == 1) {
+                    ChatMessage cs = new ChatMessage(chatMessage.getText(), chatMessage
+                            .getName(),
+                            chatMessage.getDate(), chatMessage.getName(),
+                            chatMessage.getUnreadCount(), chatMessage.getColor(),
+                            chatMessage.type, chatMessage.getImageBytes());
+                    kotlin.u.d.g_2.c(this$0.conversations);
+                    this$0.conversations.add(cs);
+                }
+            }
+            // Creates a new single-thread executor for each update. The worker reads conversations
+            // through the fragment rather than a copy.
+            Executors.newSingleThreadExecutor().execute(() -> sortConversationsAsync(this$0));
+
+            kotlin.u.d.g_2.c(this$0.conversations);
+            // This check runs right after the work is scheduled and counts rows before duplicates
+            // are removed.
+            if (this$0.conversations.size() > 0) {
+                this$0.emptyView.setVisibility(View.GONE);
+            } else {
+                this$0.emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private static final void sortConversationsAsync(WhatsAppFragment this$0) {
+
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        kotlin.u.d.g_2.c(this$0.conversations);
+        this$0.sortAndDeduplicate(this$0.conversations);
+    }
+
+    /**
+     * Deletes by name, the same key the rows are grouped by.
+     */
+    private static final void deleteConversation(WhatsAppFragment this$0, ChatMessage model, DialogInterface dialog, int id) {
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        kotlin.u.d.g_2.e(dialog, "dialog");
+        kotlin.u.d.g_2.c(this$0.viewModel);
+        this$0.viewModel.removeByKey(model.getName());
+        kotlin.u.d.g_2.c(this$0.adapter);
+        this$0.adapter.i();
+        // When remove the item by the key of the ChatMessage model
+        kotlin.u.d.g_2.c(this$0.recyclerView);
+        this$0.recyclerView.setVisibility(View.GONE);
+        kotlin.u.d.g_2.c(this$0.recyclerView);
+        this$0.recyclerView.setVisibility(View.VISIBLE);
+        dialog.cancel();
+    }
+
+    private static final void cancelDialog(DialogInterface dialog, int id) {
+        kotlin.u.d.g_2.e(dialog, "dialog");
+        dialog.cancel();
+    }
+
+    /**
+     * Sorts newest first. date2.compareTo(date1) is positive when obj2 is later, so obj2 at 10:05
+     * sorts before obj at 10:00.
+     */
+    private static final int compareByDate(SimpleDateFormat simpleDateFormat, ChatMessage obj, ChatMessage obj2) {
+        kotlin.u.d.g_2.e(simpleDateFormat, "$format");
+        kotlin.u.d.g_2.e(obj, "obj1");
+        kotlin.u.d.g_2.e(obj2, "obj2");
+        Date date1 = null;
+        Date date2 = null;
+        try {
+            date1 = simpleDateFormat.parse(obj.getDate());
+            date2 = simpleDateFormat.parse(obj2.getDate());
+            Log.d("22dgetSendind_date", "compare: ");
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        kotlin.u.d.g_2.c(date2);
+        return date2.compareTo(date1);
+    }
+
+    /**
+     * Runs on the main thread.
+     */
+    private static final void postToMainThread(WhatsAppFragment this$0, ArrayList list) {
+        kotlin.u.d.g_2.e(this$0, "this$0");
+        kotlin.u.d.g_2.e(list, "$list");
+        this$0.displayList(list);
+    }
+
+    @Override
+    public void A0() {
+        // Reapplies the position saved in v0. If u1 throws, u2 is tried with the same position and
+        // offset 0.
+        super.A0();
+        try {
+            kotlin.u.d.g_2.c(recyclerView);
+            if (recyclerView.getLayoutManager() != null) {
+                kotlin.u.d.g_2.c(recyclerView);
+                RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+                kotlin.u.d.g_2.c(layoutManager);
+                layoutManager.u1(scrollPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            kotlin.u.d.g_2.c(recyclerView);
+            if (recyclerView.getLayoutManager() != null) {
+                kotlin.u.d.g_2.c(recyclerView);
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                kotlin.u.d.g_2.c(linearLayoutManager);
+                linearLayoutManager.u2(scrollPosition, 0);
+            }
+        }
+    }
+
+    @Override
+    public void E0(View view, Bundle savedInstanceState) {
+        kotlin.u.d.g_2.e(view, "view");
+        super.E0(view, savedInstanceState);
+        setUpRecyclerView();
+    }
+
+    /**
+     * Hides the progress bar shown when the update started, then replaces the layout manager and
+     * adapter. Only this adapter opens or deletes a conversation.
+     */
+    public final void displayList(ArrayList<ChatMessage> array) {
+        kotlin.u.d.g_2.e(array, "array");
+        View view = L();
+        ProgressBar progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new ChatAdapter(l(), array);
+        kotlin.u.d.g_2.c(adapter);
+        adapter.setOnItemClickListener((View view1, int position, ChatMessage model) -> openChat(WhatsAppFragment.this, view1, position, model));
+        adapter.setOnItemLongClickListener((View view1, int position, ChatMessage model) -> showDeleteDialog(WhatsAppFragment.this, view1, position, model));
+        kotlin.u.d.g_2.c(recyclerView);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        // Created once and cleared on each update; the observer and the worker share this
+        // instance.
+        conversations = new ArrayList<>();
+        super.f0(savedInstanceState);
+    }
+
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.u.d.g_2.e(inflater, "inflater");
+        View view = inflater.inflate(R.layout.fragment_wats_apps, container, false);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.txt_waiting);
+        viewModel = b0.a(this).a(ChatViewModel.class);
+
+        kotlin.u.d.g_2.c(viewModel);
+        viewModel.getAllItems().f(this, it -> onConversationsChanged(WhatsAppFragment.this, it));
+        return view;
+    }
+
+    @Override
+    public void v0() {
+        // Any failure is logged and the earlier scrollPosition is kept.
+        try {
+            kotlin.u.d.g_2.c(recyclerView);
+            if (recyclerView.getLayoutManager() != null) {
+                kotlin.u.d.g_2.c(recyclerView);
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                kotlin.u.d.g_2.c(linearLayoutManager);
+                scrollPosition = linearLayoutManager.Q1();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.v0();
+
+    }
+
+}

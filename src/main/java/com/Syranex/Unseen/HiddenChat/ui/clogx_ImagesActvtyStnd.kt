@@ -1,0 +1,251 @@
+package com.Syranex.Unseen.HiddenChat.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.Syranex.Unseen.HiddenChat.R
+import com.Syranex.Unseen.HiddenChat.ViewIds
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+
+class clogx_ImagesActvtyStnd : AppCompatActivity() {
+
+
+
+
+    private var adView: AdView?=null
+    var adContainer: FrameLayout? = null
+    private var adFrame : RelativeLayout ? = null
+    private var imageView: ImageView? = null
+    private var extras: Bundle? = null
+    private var imageUrl: String? = null
+    var interstitialAd: InterstitialAd?=null
+    var shimmerView: RelativeLayout? = null
+    var progressLayout: LinearLayout? =null
+
+    fun shareMedia(){
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "image/*"
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl))
+
+        // Start the share activity
+        startActivity(Intent.createChooser(shareIntent, "Share"))
+    }
+
+    /**
+     * Banner width in dp is the screen width in pixels divided by the density, truncated. For
+     * example, 720 px at density 2.0 gives 360 dp.
+     */
+    private fun computeAdSize(): AdSize {
+        val display = windowManager.defaultDisplay
+        val outMetrics = DisplayMetrics()
+        display.getMetrics(outMetrics)
+        val density: Float = outMetrics.density
+        val adWidthPixels: Float = outMetrics.widthPixels.toFloat()
+        val adWidth = (adWidthPixels / density).toInt()
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
+    }
+
+    /**
+     * True only when an active network exists and reports itself connected. No active network
+     * gives false.
+     */
+    private val isNetworkAvailable: Boolean
+        private get() {
+            val connectivityManager =
+                this.getSystemService("connectivity") as ConnectivityManager
+            val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected()
+        }
+
+    /**
+     * Called only after shimmerView has been set in onCreate, so the failure handler can
+     * dereference it.
+     */
+    private fun loadBanner() {
+        adView = AdView(this)
+        adView!!.setAdUnitId(resources.getString(R.string.banner))
+        var adRequest = AdRequest.Builder().build()
+        val adSize: AdSize = computeAdSize()
+        adView!!.setAdSize(adSize)
+        adView!!.setAdListener(object : AdListener() {
+            // On failure the shimmer is hidden but stays in the container, and no new banner
+            // request is made.
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                if (shimmerView!!.visibility==View.VISIBLE){
+                    shimmerView!!.visibility=View.GONE
+
+                }
+            }
+
+            override fun r() {
+                adContainer!!.removeAllViews()
+                adContainer!!.addView(adView)
+            }
+        })
+
+        adView!!.loadAd(adRequest)
+    }
+    /**
+     * Requested on every launch, online or not. interstitialAd stays null until a load succeeds,
+     * and while it is null a back press finishes directly.
+     */
+    private fun loadInterstitial() {
+        var adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(this,
+            resources.getString(R.string.interstitial),
+            adRequest,
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    Log.d("lolo",adError.c())
+                    interstitialAd = null
+                }
+
+                override fun onAdLoaded(minterstitialAd: InterstitialAd) {
+                    interstitialAd = minterstitialAd
+                }
+            })
+    }
+    /**
+     * With an interstitial ready, the full-screen callbacks finish the activity instead of this
+     * method. Otherwise it finishes at once.
+     */
+    override fun onBackPressed() {
+
+        if (interstitialAd!=null){
+            try {
+                progressLayout?.visibility=View.VISIBLE
+                // The progress overlay stays visible for 1000 ms before the ad is shown.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    showInterstitialAndHide(this)
+                }, 1000)
+
+            }catch (e : Exception){}
+            // Attached right after posting, so it is in place before the delayed show runs.
+            interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun a() {
+                    finish()
+                    Log.d("TAG", "The ad was dismissed.")
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    // Called when fullscreen content failed to show.
+                    interstitialAd = null
+                    finish()
+                    Log.d("TAG", "The ad failed to show.")
+                }
+
+                override fun d() {
+                    // Called when fullscreen content is shown.
+
+                    Log.d("TAG", "The ad was shown.")
+                    // Clearing the reference sends any later back press down the direct finish
+                    // path.
+                    interstitialAd = null
+                }
+            })
+        }else{
+            finish()
+        }
+    }
+
+
+    /**
+     * Hides the overlay even when interstitialAd is null by now and nothing was shown.
+     */
+    private fun showInterstitialAndHide(stnd: clogx_ImagesActvtyStnd) {
+        interstitialAd?.show(stnd)
+        progressLayout?.visibility=View.GONE
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.phot_clogxview_activity)
+
+        adContainer = findViewById<FrameLayout>(R.id.adView)
+        adFrame = findViewById<RelativeLayout>(R.id.rel_adFrame)
+        progressLayout = findViewById<LinearLayout>(R.id.llshowAdsProgress)
+
+        // Banner and shimmer are set up only when connected. Offline, the ad frame is hidden and
+        // no banner is requested.
+        if (isNetworkAvailable){
+            adFrame!!.visibility= View.VISIBLE
+
+            val inflater: LayoutInflater =
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            // shimmer placeholder shown until the banner has loaded
+            shimmerView = inflater.inflate(R.layout.shimmer_banner_layout, null) as RelativeLayout
+            adContainer!!.removeAllViews()
+            adContainer!!.addView(shimmerView)
+            shimmerView!!.startLayoutAnimation()
+            loadBanner()
+        } else{
+            adFrame!!.visibility= View.GONE
+        }
+        loadInterstitial()
+
+        if (intent.extras != null) {
+            extras = intent.extras!!
+        }
+
+
+        imageView = findViewById<View>(R.id.image) as ImageView
+        findViewById<LinearLayout>(ViewIds.imageBackButton).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(ViewIds.imageShareButton).setOnClickListener { shareMedia() }
+
+        if (extras == null) {
+            imageUrl = null
+        } else {
+            // A missing "StringIneed" extra leaves imageUrl null and skips the Glide load.
+            // centerInside scales the image down to fit inside the view without cropping.
+            imageUrl = extras!!.getString("StringIneed")
+            val options = RequestOptions
+                .placeholderOf(R.drawable.img_act)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerInside()
+            if (imageUrl != null) {
+                Glide.with(this)
+                    .k(options)
+                    .m()
+                    .load(
+                        imageUrl
+                    )
+                    .into(imageView!!)
+            }
+        }
+
+    }
+
+    override fun onDestroy() {
+        // Drops the interstitial reference before the activity is torn down.
+        interstitialAd = null
+        super.onDestroy()
+    }
+
+}
