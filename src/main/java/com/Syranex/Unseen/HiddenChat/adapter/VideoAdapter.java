@@ -1,0 +1,128 @@
+package com.Syranex.Unseen.HiddenChat.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syranex.Unseen.HiddenChat.R;
+import com.Syranex.Unseen.HiddenChat.model.StatusItem;
+import com.Syranex.Unseen.HiddenChat.ui.clogx_ActivtyVideoPlayMan;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Videos in a grid with a frame thumbnail. A tap goes to the item click listener when one is set,
+ * otherwise it opens the video screen; the save button copies the file into StatusSaverClogic.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<StatusItem> items;
+
+    private OnItemClickListener clickListener;
+
+    public VideoAdapter(Context context, ArrayList<StatusItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+        Button saveButton;
+
+        VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.status_video_thumb);
+            saveButton = (Button) itemView.findViewById(R.id.status_video_save);
+        }
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_status_video, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof VideoViewHolder) {
+            final StatusItem item = items.get(position);
+            VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+            // Glide takes a frame of the local video file as the thumbnail.
+            Glide.with(context).load(item.getPath()).into(videoViewHolder.thumbnail);
+            videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickListener != null) {
+                        clickListener.onItemClick(v, position, item);
+                    } else {
+                        Intent intent = new Intent(context, clogx_ActivtyVideoPlayMan.class);
+                        intent.putExtra("StringIneedVideo", item.getPath());
+                        intent.putExtra("ShowBar", 2);
+                        context.startActivity(intent);
+                    }
+                }
+            });
+            videoViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    saveFile(item.getPath());
+                }
+            });
+        }
+    }
+
+    /**
+     * Copies the file under its own name into StatusSaverClogic, the folder DownloadsFragment
+     * reads.
+     */
+    private void saveFile(String path) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "StatusSaverClogic");
+        folder.mkdirs();
+        File source = new File(path);
+        File target = new File(folder, source.getName());
+        try {
+            InputStream in = new FileInputStream(source);
+            OutputStream out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+            Toast.makeText(context, R.string.main_status_saved, Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Log.e("VideoAdapter", "saveFile: " + e);
+            Toast.makeText(context, R.string.main_status_not_saved, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, StatusItem item);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK class AdListener, which is not served here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
