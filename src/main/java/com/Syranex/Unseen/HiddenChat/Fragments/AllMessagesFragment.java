@@ -52,57 +52,57 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
 
     @Override
-    public void A0() {
+    public void onResume() {
 
        // Restores the position saved in v0. If the first attempt throws, the same call is retried
        // once, and a second exception is not caught.
        try {
            if (recyclerView.getLayoutManager() != null) {
-               ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+               ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
            }
        }catch (Exception e){
            e.printStackTrace();
            if (recyclerView.getLayoutManager() != null) {
-               ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+               ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
            }
 
        }
-        super.A0();
+        super.onResume();
     }
 
 
     public void showMessages(ArrayList<ChatMessage> array) {
 
         // Hides the progress bar that the observer in onCreateView shows on each delivery.
-        L().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.GONE);
+        getView().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // A new adapter and new listeners are built on every delivery, replacing the previous
         // ones.
-        adapter = new ChatAdapter(l(), array);
+        adapter = new ChatAdapter(getContext(), array);
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.ALLOW);
         adapter.setOnItemClickListener((view, position, model) -> {
             // A tap only marks the sender's conversation as seen. Nothing is opened here.
-            viewModel.markConversationSeen(model.getSending_name());
+            viewModel.setStatus(model.getName());
         });
         adapter.setOnItemLongClickListener((view, position, model) -> {
 
 
             Dialog dialog1;
-            AlertDialog.Builder builder = new AlertDialog.Builder(l());
-            builder.g("Are You sure you want to delete this Conversation");
-            builder.d(true);
-            builder.m("Yes", (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage("Are You sure you want to delete this Conversation");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", (dialog, which) -> {
                 // Deletion is keyed by sender name, matching the one-row-per-sender list.
-                viewModel.deleteConversation(model.getSending_name());
-                adapter.i();
+                viewModel.removeByKey(model.getName());
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
                 dialog.cancel();
             });
-            builder.i("No", (dialog, which) -> dialog.cancel());
+            builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
             dialog1 = builder.create();
             dialog1.show();
 
@@ -135,7 +135,7 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
     @Override
     public void onError(String errorMessage) {
         // The error text is ignored and a fixed message is shown.
-        Toast.makeText(l(),"Database cannot be loaded",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),"Database cannot be loaded",Toast.LENGTH_SHORT).show();
     }
 
 
@@ -171,19 +171,19 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
             Map<String,ChatMessage> noDups3 = new LinkedHashMap<String,ChatMessage>();
 
             // Example: types [1,1,2,2] with names [a,b,a,c] keep a, b and c. The third entry is
-            // skipped because its type differs from the one before it.
+            // kept too, whatever its type, and replaces the first a.
             for (int i = 0; i < list1.size(); i++) {
                 if(i > 0){
-                    // Only taken when the type matches the previous entry's type
-                    if (list1.get(i).getType() == list1.get(i - 1).type && list1.get(i).getSending_name() != null) {
-                        String name = list1.get(i).getSending_name();
+                    // Taken whatever the previous entry's type
+                    if (list1.get(i).getName() != null) {
+                        String name = list1.get(i).getName();
                         noDups3.put(name, list1.get(i));
 
                     }
                 }else {
                     // The first entry has no predecessor, so only the null-name check applies.
-                    if (list1.get(i).getSending_name() != null){
-                        String name = list1.get(i).getSending_name();
+                    if (list1.get(i).getName() != null){
+                        String name = list1.get(i).getName();
                         noDups3.put(name, list1.get(i));
 
                     }
@@ -198,8 +198,8 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
                 Date date1 = null;
                 // A failed parse is only printed, and that date stays null for the comparison.
                 try {
-                    date = finalSdf.parse(o1 ==null ? null :o1.getSending_date() );
-                    date1 = finalSdf.parse(o2 == null ? null : o2.getSending_date());
+                    date = finalSdf.parse(o1 ==null ? null :o1.getDate() );
+                    date1 = finalSdf.parse(o2 == null ? null : o2.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -241,12 +241,12 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        database = new AppPreferences(l());
+        database = new AppPreferences(getContext());
         // Reused across deliveries: the observer clears and refills this list each time.
         messages =new ArrayList<>();
-        super.f0(savedInstanceState );
+        super.onCreate(savedInstanceState );
     }
 
     @Override
@@ -262,17 +262,17 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
             viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
             // Each non-null delivery is copied into messages and handed to a background sort, with
             // this fragment as the callback.
-            viewModel.getAllMessages().observe(M(), aSortedByTimeAllMessagesModels -> {
+            viewModel.getAllItems().observe(getViewLifecycleOwner(), aSortedByTimeAllMessagesModels -> {
 
                 if (aSortedByTimeAllMessagesModels != null) {
-                    L().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.VISIBLE);
+                    getView().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.VISIBLE);
                     messages.clear();
                     for (ChatMessage item : aSortedByTimeAllMessagesModels) {
                         // Each item is rebuilt as a new ChatMessage rather than adding the
                         // delivered objects.
-                        ChatMessage cv = new ChatMessage(item.getText(), item.getSending_name(), item.getSending_date(),
-                                item.getSending_name(), item.getCount(),
-                                item.getColorText(), item.getType(), item.getImageByte());
+                        ChatMessage cv = new ChatMessage(item.getText(), item.getName(), item.getDate(),
+                                item.getName(), item.getUnreadCount(),
+                                item.getColor(), item.getType(), item.getImageBytes());
                         messages.add(cv);
                     }
                     Log.d("arrayList_objasd", "onChanged: " +messages.size());
@@ -281,34 +281,34 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
                 }
             });
-            Log.d("getDetelethree", "onCreateView:       "+ (database == null ? null : database.isAutoDeleted()));
+            Log.d("getDetelethree", "onCreateView:       "+ (database == null ? null : database.isAlreadyDeleted()));
             // Runs only while auto-delete is enabled and the auto-deleted flag is still false. The
             // first matching message sets that flag, so later view creations skip this block.
-            if (database != null && database.isAutoDeleteEnabled() == true && database.isAutoDeleted() == false) {
+            if (database != null && database.isDeleteThree() == true && database.isAlreadyDeleted() == false) {
                 try {
 
-                    org.joda.time.b_2 joda_nowtime = org.joda.time.b_2.F();
+                    org.joda.time.DateTime joda_nowtime = org.joda.time.DateTime.now();
 
                     String nowtimeString = joda_nowtime.toString();
-                    List<ChatMessage> list = viewModel != null ? viewModel.getMessagesList() : null;
+                    List<ChatMessage> list = viewModel != null ? viewModel.fetchAll() : null;
 
                     for (ChatMessage item : list) {
                         // The unquoted comma is a literal in SimpleDateFormat, so this accepts the
                         // same strings as the sorter's quoted-comma pattern.
-                        Date date = new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getSending_date());
-                        if (item.getSending_date() != null) {
-                            org.joda.time.b_2 created_at = new org.joda.time.b_2(date);
+                        Date date = new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getDate());
+                        if (item.getDate() != null) {
+                            org.joda.time.DateTime created_at = new org.joda.time.DateTime(date);
 
-                            if (created_at.l((org.joda.time.b_2.F().D(1)))) {
+                            if (created_at.isBefore((org.joda.time.DateTime.now().minusDays(1)))) {
                                 Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
                                 if (database != null) {
-                                    database.setAutoDeleted(true);
+                                    database.setAlreadyDeleted(true);
                                 }
                                 if (database != null) {
-                                    database.setLastDeleteTime(nowtimeString);
+                                    database.setDeletTime(nowtimeString);
                                 }
                               if (viewModel != null) {
-                                  viewModel.deleteMessage(item);
+                                  viewModel.delete(item);
                               }
                             }
                         }
@@ -322,21 +322,21 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
 
         try {
 
             if (recyclerView.getLayoutManager() != null) {
                 // The value stored here is what A0 restores.
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 Log.d("asdlastFirstion", "onPause:          "+scrollPosition);
             }
         }catch (Exception e){
             e.printStackTrace();
 
         }
-        Log.d("mainViewModelasd", "onPause:             "+ (viewModel != null && viewModel.getAllMessages() != null ? viewModel.getAllMessages().e() : null));
-        super.v0();
+        Log.d("mainViewModelasd", "onPause:             "+ (viewModel != null && viewModel.getAllItems() != null ? viewModel.getAllItems().getValue() : null));
+        super.onPause();
     }
     /**
      * Returns the live buffer, not a copy. Callers see it cleared and refilled on each delivery.

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.Syranex.Unseen.HiddenChat.R;
@@ -55,7 +55,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         // Returns true at the first permission that is not granted, so it returns false only when
         // every entry is granted.
         for (String permission : PERMISSIONS)
-            if (a.a(this.s(), permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this.getContext(), permission) != PackageManager.PERMISSION_GRANTED)
                 return true;
 
         return false;
@@ -188,7 +188,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         }
 
         // Keeps the screen on while a player exists. stopPlayback clears the flag.
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void resumePlayback() {
@@ -208,7 +208,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         mediaPlayer = new MediaPlayer();
 
         try {
-            mediaPlayer.setDataSource(l(), Uri.parse(audioPath));
+            mediaPlayer.setDataSource(getActivity(), Uri.parse(audioPath));
             Log.d("lolo", "startss: " + audioPath);
             mediaPlayer.prepare();
 
@@ -236,7 +236,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         });
 
         scheduleProgressUpdate();
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
     }
@@ -263,7 +263,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         currentTimeText.setText(lengthText.getText());
 
         seekBar.setProgress(seekBar.getMax());
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
     }
@@ -316,12 +316,12 @@ public class AudioPlayerDialogFragment extends DialogFragment {
 
 
     @Override
-    public void C0() {
-        super.C0();
-        this.x1().getWindow().setBackgroundDrawableResource((17170445));
+    public void onStart() {
+        super.onStart();
+        this.getDialog().getWindow().setBackgroundDrawableResource((17170445));
         // The cast requires the dialog from onCreateDialog to be an android.app.AlertDialog, which
         // builder.create() returns.
-        AlertDialog dialog = (AlertDialog) this.x1();
+        AlertDialog dialog = (AlertDialog) this.getDialog();
         Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
         positiveButton.setEnabled(false);
         Button negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
@@ -340,28 +340,28 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("someTitle", name);
         args.putString("someName", email);
-        frag.k1(args);
+        frag.setArguments(args);
         return frag;
     }
 
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
 
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        audioPath = this.q().getString("someTitle");
-        String name = this.q().getString("someName");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        audioPath = this.getArguments().getString("someTitle");
+        String name = this.getArguments().getString("someName");
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
         // stopPlayback dereferences the player, so it is only called when one exists.
         if (mediaPlayer != null) {
 
@@ -370,8 +370,8 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
 
         if (mediaPlayer != null) {
 
@@ -389,8 +389,8 @@ public class AudioPlayerDialogFragment extends DialogFragment {
                 // This clears all of the app's user data, not only this dialog's state, and then
                 // recreates the activity.
                 if (grantResults.length > 0 && needsPermissions()) {
-                    ((ActivityManager) Objects.requireNonNull(this.l().getSystemService(Context.ACTIVITY_SERVICE))).clearApplicationUserData();
-                    this.l().recreate();
+                    ((ActivityManager) Objects.requireNonNull(this.getActivity().getSystemService(Context.ACTIVITY_SERVICE))).clearApplicationUserData();
+                    this.getActivity().recreate();
                 }
                 break;
 
@@ -404,13 +404,13 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = null;
 
-        if (l() != null) {
-            inflater = l().getLayoutInflater();
-            inflater = this.l().getLayoutInflater();
+        if (getActivity() != null) {
+            inflater = getActivity().getLayoutInflater();
+            inflater = this.getActivity().getLayoutInflater();
         }
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -424,7 +424,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         seekBar = view.findViewById(R.id.seekbar);
 
         // LightingColorFilter multiplies each pixel by the first colour and adds the second.
-        @SuppressWarnings("deprecation") LightingColorFilter colorf = new LightingColorFilter(E().getColor(R.color.color_font), E().getColor(R.color.orange));
+        @SuppressWarnings("deprecation") LightingColorFilter colorf = new LightingColorFilter(getResources().getColor(R.color.color_font), getResources().getColor(R.color.orange));
         seekBar.getProgressDrawable().setColorFilter(colorf);
         seekBar.getThumb().setColorFilter(colorf);
 

@@ -43,19 +43,19 @@ public class InstaMessagesFragment extends Fragment {
     private ChatAdapter adapter;
     private ArrayList<ChatMessage> items = new ArrayList<>();
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Tries u1 first. If that throws, the LinearLayoutManager call with offset 0 is
                 // used, and a second exception is not caught.
-                recyclerView.getLayoutManager().u1(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         }catch (Exception e){
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
 
         }
@@ -72,14 +72,14 @@ public class InstaMessagesFragment extends Fragment {
 
 
     private void openDetail(View view, int i, ChatMessage model) {
-        Intent intent = new Intent(l(), clogx_DetailActivity.class);
-        intent.putExtra("mName", model.getSending_name());
-        intent.putExtra("colorText", model.getColorText());
-        intent.putExtra("imageByte", model.getImageByte());
+        Intent intent = new Intent(getContext(), clogx_DetailActivity.class);
+        intent.putExtra("mName", model.getName());
+        intent.putExtra("colorText", model.getColor());
+        intent.putExtra("imageByte", model.getImageBytes());
         // The fixed type 3 matches the filter applied in onCreateView.
         intent.putExtra("type", 3);
-        viewModel.markConversationSeen(model.getSending_name());
-        t1(intent);
+        viewModel.setStatus(model.getName());
+        startActivity(intent);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InstaMessagesFragment extends Fragment {
 
         for (int i = 0; i < list1.size(); i++) {
 
-            String name = list1 .get(i).getSending_name();
+            String name = list1 .get(i).getName();
             noDups3.put(name, list1 .get(i));
 
         }
@@ -110,8 +110,8 @@ public class InstaMessagesFragment extends Fragment {
              Date date11 = null;
              Date date22 = null;
              try {
-                 date11 = sdf.parse(chatMessage.getSending_date());
-                 date22 = sdf.parse(chatMessage2.getSending_date());
+                 date11 = sdf.parse(chatMessage.getDate());
+                 date22 = sdf.parse(chatMessage2.getDate());
 
                  Log.d("22dgetSendind_date", "compare: ");
              } catch (ParseException e) {
@@ -128,11 +128,11 @@ public class InstaMessagesFragment extends Fragment {
 
 
          recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager =new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager =new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter built here carries only the click handler and replaces the one from
         // setupAdapter.
-        adapter = new ChatAdapter(l(), list);
+        adapter = new ChatAdapter(getContext(), list);
           adapter.setOnItemClickListener((view, i, model) -> {
 
             openDetail( view,  i,  model);
@@ -143,28 +143,28 @@ public class InstaMessagesFragment extends Fragment {
     private void setupAdapter() {
 
         // items starts empty, so this adapter shows nothing until showList replaces it.
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getContext(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(new ChatAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position, ChatMessage model) {
                 Dialog dialog1;
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.g("Are You sure you want to delete this Conversation");
-                builder.d(true);
-                builder.m("Yes", (dialog, which) -> confirmDelete(model, dialog, which));
-                builder.i("No", (dialog, which) -> dialog.cancel());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, which) -> confirmDelete(model, dialog, which));
+                builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
                 dialog1 = builder.create();
                 dialog1.show();
 
             }
             private void confirmDelete(ChatMessage model, DialogInterface dialog, int which) {
                 // Deletion is keyed by sender name, removing that sender's row.
-                viewModel.deleteConversation(model.getSending_name());
-                adapter.i();
+                viewModel.removeByKey(model.getName());
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
@@ -179,10 +179,10 @@ public class InstaMessagesFragment extends Fragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Cleared and refilled with filtered copies on each delivery.
         messages =new ArrayList<>();
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -198,16 +198,16 @@ public class InstaMessagesFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Each non-null delivery filters to type 3, copies the items, then deduplicates, sorts and
         // shows them.
-        viewModel.getAllMessages().observe(this, aSortedByTimeAllMessagesModels -> {
+        viewModel.getAllItems().observe(this, aSortedByTimeAllMessagesModels -> {
             if (aSortedByTimeAllMessagesModels != null) {
 
                 messages.clear();
 
                 for (ChatMessage item : aSortedByTimeAllMessagesModels) {
                     if (item.getType() == 3) {
-                        ChatMessage cv = new ChatMessage(item.getText(), item.getSending_name(), item.getSending_date(),
-                                item.getSending_name(), item.getCount(),
-                                item.getColorText(),item.type, item.getImageByte());
+                        ChatMessage cv = new ChatMessage(item.getText(), item.getName(), item.getDate(),
+                                item.getName(), item.getUnreadCount(),
+                                item.getColor(),item.type, item.getImageBytes());
                         messages.add(cv);
                     }
                 }
@@ -222,16 +222,16 @@ public class InstaMessagesFragment extends Fragment {
         return view;
     }
     @Override
-    public void v0() {
+    public void onPause() {
         try{
             if (recyclerView.getLayoutManager() != null) {
                 // The value stored here is what A0 restores.
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.v0();
+        super.onPause();
     }
 
 }

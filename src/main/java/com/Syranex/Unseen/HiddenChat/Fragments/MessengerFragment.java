@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,13 +82,13 @@ public class MessengerFragment extends Fragment {
      * name before that screen starts.
      */
     private void openConversation(View sharedView, int position, ChatMessage model) {
-        Intent intent = new Intent(l(), clogx_DetailActivity.class);
+        Intent intent = new Intent(getContext(), clogx_DetailActivity.class);
         intent.putExtra("mName", model.getName());
         intent.putExtra("colorText", model.getColor());
         intent.putExtra("imageByte", model.getImageBytes());
         intent.putExtra("type", 2);
         viewModel.setStatus(model.getName());
-        t1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -96,48 +96,48 @@ public class MessengerFragment extends Fragment {
      * listener does nothing, and showConversations later replaces this adapter.
      */
     private void setUpAdapter() {
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getContext(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position, model) -> {
         });
         adapter.setOnItemLongClickListener((view, position, model) -> {
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(l());
-            builder.g("Are You sure you want to delete this Conversation");
-            builder.d(true);
-            builder.m("Yes", (dialog, id) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            builder.setMessage("Are You sure you want to delete this Conversation");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", (dialog, id) -> {
                 viewModel.removeByKey(model.getName());
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 // When remove the item by the key of the ChatMessage model
                 recyclerView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 dialog.cancel();
             });
-            builder.i("No", (dialog, id) -> dialog.cancel());
-            builder.a().show();
+            builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
+            builder.create().show();
         });
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null) {
-                recyclerView.getLayoutManager().u1(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setUpAdapter();
     }
 
@@ -147,29 +147,29 @@ public class MessengerFragment extends Fragment {
      */
     public void showConversations(ArrayList<ChatMessage> conversations) {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ChatAdapter(l(), conversations);
+        adapter = new ChatAdapter(getContext(), conversations);
         adapter.setOnItemClickListener((view, position, model) -> openConversation(view, position, model));
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created once here and then cleared on every update, never replaced.
         conversations = new ArrayList<>();
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_messanger, container, false);
         recyclerView = view.findViewById(R.id.recycler_view_messenger);
         emptyView = view.findViewById(R.id.txt_waiting_messenger);
-        viewModel = b0.a(this).a(ChatViewModel.class);
-        viewModel.getAllItems().f(this, new s<List<ChatMessage>>() {
+        viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
+        viewModel.getAllItems().observe(this, new Observer<List<ChatMessage>>() {
             @Override
-            public void a(List<ChatMessage> list) {
+            public void onChanged(List<ChatMessage> list) {
                 // A null update is ignored and the current rows stay on screen.
                 if (list != null) {
                     conversations.clear();
@@ -204,16 +204,16 @@ public class MessengerFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         // Any failure is logged and swallowed, so the previous scrollPosition is kept.
         try {
             if (recyclerView.getLayoutManager() != null) {
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.v0();
+        super.onPause();
     }
 
 }

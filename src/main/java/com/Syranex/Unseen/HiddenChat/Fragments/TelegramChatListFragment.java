@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +76,7 @@ public class TelegramChatListFragment extends Fragment {
         showMessages(messages);
     }
     private void openDetail(View v, int position, ChatMessage obj) {
-        Intent intent = new Intent(l(), clogx_DetailActivity.class);
+        Intent intent = new Intent(getContext(), clogx_DetailActivity.class);
         intent.putExtra("mName", obj.getName());
         intent.putExtra("colorText", obj.getColor());
         intent.putExtra("imageByte", obj.getImageBytes());
@@ -85,9 +85,9 @@ public class TelegramChatListFragment extends Fragment {
         startActivity(intent);
     }
     private void setupAdapter() {
-        adapter = new ChatAdapter(l(), conversations);
+        adapter = new ChatAdapter(getContext(), conversations);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.OnItemClickListener() {
@@ -100,19 +100,19 @@ public class TelegramChatListFragment extends Fragment {
             private void deleteConversation(ChatMessage obj, DialogInterface dialog, int id) {
 
                 viewModel.removeByKey(obj.getName());
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 dialog.cancel();
             }
             @Override
             public void onItemLongClick(View view, int position, ChatMessage obj) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.g("Are You sure you want to delete this Conversation");
-                builder.d(true);
-                builder.m("Yes", (dialog, id) -> deleteConversation(obj, dialog, id));
-                builder.i("No", (dialog, id) -> dialog.cancel());
-                AlertDialog alert11 = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, id) -> deleteConversation(obj, dialog, id));
+                builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
+                AlertDialog alert11 = builder.create();
                 alert11.show();
 
             }
@@ -120,17 +120,17 @@ public class TelegramChatListFragment extends Fragment {
     }
     private int scrollPosition;
     @Override
-    public void A0() {
+    public void onResume() {
         // Restores the position that v0 saved.
-        super.A0();
+        super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null) {
-                recyclerView.getLayoutManager().u1(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
@@ -146,17 +146,17 @@ public class TelegramChatListFragment extends Fragment {
      */
     public void showMessages(ArrayList<ChatMessage> messages) {
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ChatAdapter(l(), messages);
+        adapter = new ChatAdapter(getContext(), messages);
         adapter.setOnItemClickListener((view, position, obj) -> openDetail(view, position, obj));
         recyclerView.setAdapter(adapter);
     }
     @Override
-    public void f0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The list must exist before the observer registered in onCreateView first fires.
         messages = new ArrayList<>();
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -164,8 +164,8 @@ public class TelegramChatListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.codo_telegram_fragment, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view_messenger);
         emptyView = rootView.findViewById(R.id.not_found_messenger);
-        viewModel = b0.a(this).a(ChatViewModel.class);
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatMessage>>() {
+        viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
+        viewModel.getAllItems().observe(this, new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> addressEntities) {
                 if (addressEntities != null) {
@@ -198,15 +198,15 @@ public class TelegramChatListFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Saved here for A0 to restore when the fragment returns.
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.v0();
+        super.onPause();
     }
 }

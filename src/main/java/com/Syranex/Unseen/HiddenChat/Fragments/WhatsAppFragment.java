@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +56,7 @@ public final class WhatsAppFragment extends Fragment {
     private final void sortAndDeduplicate(ArrayList<ChatMessage> ch) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         Map<String, ChatMessage> map = new LinkedHashMap<String, ChatMessage>();
-        kotlin.u.d.g_2.c(ch);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(ch);
         // For an empty list j is -1 and the loop is skipped. Otherwise i runs from 0 through j
         // inclusive.
         int j = ch.size() - 1;
@@ -66,12 +66,12 @@ public final class WhatsAppFragment extends Fragment {
                 int i3 = i + 1;
                 if (ch.get(i).getName() != null) {
                     CharSequence charSequence = ch.get(i).getName();
-                    kotlin.u.d.g_2.d(charSequence, "list1[i].getSending_name()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(charSequence, "list1[i].getSending_name()");
                     if (charSequence.length() > 0) {
                         String name = ch.get(i).getName();
-                        kotlin.u.d.g_2.d(name, "list1[i].getSending_name()");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "list1[i].getSending_name()");
                         ChatMessage chatMessage = ch.get(i);
-                        kotlin.u.d.g_2.d(chatMessage, "list1[i]");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(chatMessage, "list1[i]");
                         map.put(name, chatMessage);
                     }
                 }
@@ -84,7 +84,7 @@ public final class WhatsAppFragment extends Fragment {
         // This is a new list, so the input stays unchanged.
         ArrayList<ChatMessage> list = new ArrayList<ChatMessage>(map.values());
 
-        kotlin.q.g_2.h(list, (obj1, obj2) -> compareByDate(simpleDateFormat, obj1, obj2));
+        kotlin.collections.CollectionsKt.sortWith(list, (obj1, obj2) -> compareByDate(simpleDateFormat, obj1, obj2));
         // Sorting in reverse order
 
         new Handler(Looper.getMainLooper()).post(() -> postToMainThread(this, list));
@@ -96,15 +96,15 @@ public final class WhatsAppFragment extends Fragment {
      * displayList installs an adapter with real listeners.
      */
     private final void setUpRecyclerView() {
-        adapter = new ChatAdapter(l(), items);
-        kotlin.u.d.g_2.c(recyclerView);
+        adapter = new ChatAdapter(getContext(), items);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        kotlin.u.d.g_2.c(recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
-        kotlin.u.d.g_2.c(recyclerView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setAdapter(adapter);
-        kotlin.u.d.g_2.c(adapter);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
         adapter.setOnItemClickListener((View view, int position, ChatMessage model) -> ignoreItemClick(view, position, model));
     }
 
@@ -117,29 +117,29 @@ public final class WhatsAppFragment extends Fragment {
      * is set by name first.
      */
     private static final void openChat(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
-        kotlin.u.d.g_2.e(this$0, "this$0");
-        kotlin.u.d.g_2.e(model, "model");
-        Intent intent = new Intent(this$0.l(), clogx_DetailActivity.class);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "model");
+        Intent intent = new Intent(this$0.getContext(), clogx_DetailActivity.class);
         intent.putExtra("mName", model.getName());
         intent.putExtra("colorText", model.getColor());
         intent.putExtra("imageByte", model.getImageBytes());
         intent.putExtra("type", 1);
-        kotlin.u.d.g_2.c(this$0.viewModel);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.viewModel);
         this$0.viewModel.setStatus(model.getName());
-        this$0.t1(intent);
+        this$0.startActivity(intent);
     }
 
     private static final void showDeleteDialog(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
-        kotlin.u.d.g_2.e(this$0, "this$0");
-        androidx.fragment.app.d_2 requireActivity = this$0.l();
-        kotlin.u.d.g_2.c(requireActivity);
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(requireActivity);
-        builder.g("Are You sure you want to delete this Conversation");
-        builder.d(true);
-        builder.m("Yes", (dialog, id) -> deleteConversation(this$0, model, dialog, id));
-        builder.i("No", (dialog, id) -> cancelDialog(dialog, id));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        androidx.fragment.app.FragmentActivity requireActivity = this$0.requireActivity();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(requireActivity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity);
+        builder.setMessage("Are You sure you want to delete this Conversation");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", (dialog, id) -> deleteConversation(this$0, model, dialog, id));
+        builder.setNegativeButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -148,14 +148,14 @@ public final class WhatsAppFragment extends Fragment {
      */
     private static final void onConversationsChanged(WhatsAppFragment this$0, List it) {
         ProgressBar progressBar;
-        kotlin.u.d.g_2.e(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (it != null) {
-            View view = this$0.L();
+            View view = this$0.getView();
             progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            kotlin.u.d.g_2.c(this$0.conversations);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
             this$0.conversations.clear();
             List list = (List) it;
             for (Object object : list) {
@@ -166,7 +166,7 @@ public final class WhatsAppFragment extends Fragment {
                             chatMessage.getDate(), chatMessage.getName(),
                             chatMessage.getUnreadCount(), chatMessage.getColor(),
                             chatMessage.type, chatMessage.getImageBytes());
-                    kotlin.u.d.g_2.c(this$0.conversations);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
                     this$0.conversations.add(cs);
                 }
             }
@@ -174,7 +174,7 @@ public final class WhatsAppFragment extends Fragment {
             // through the fragment rather than a copy.
             Executors.newSingleThreadExecutor().execute(() -> sortConversationsAsync(this$0));
 
-            kotlin.u.d.g_2.c(this$0.conversations);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
             // This check runs right after the work is scheduled and counts rows before duplicates
             // are removed.
             if (this$0.conversations.size() > 0) {
@@ -187,8 +187,8 @@ public final class WhatsAppFragment extends Fragment {
 
     private static final void sortConversationsAsync(WhatsAppFragment this$0) {
 
-        kotlin.u.d.g_2.e(this$0, "this$0");
-        kotlin.u.d.g_2.c(this$0.conversations);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
         this$0.sortAndDeduplicate(this$0.conversations);
     }
 
@@ -196,22 +196,22 @@ public final class WhatsAppFragment extends Fragment {
      * Deletes by name, the same key the rows are grouped by.
      */
     private static final void deleteConversation(WhatsAppFragment this$0, ChatMessage model, DialogInterface dialog, int id) {
-        kotlin.u.d.g_2.e(this$0, "this$0");
-        kotlin.u.d.g_2.e(dialog, "dialog");
-        kotlin.u.d.g_2.c(this$0.viewModel);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.viewModel);
         this$0.viewModel.removeByKey(model.getName());
-        kotlin.u.d.g_2.c(this$0.adapter);
-        this$0.adapter.i();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.adapter);
+        this$0.adapter.notifyDataSetChanged();
         // When remove the item by the key of the ChatMessage model
-        kotlin.u.d.g_2.c(this$0.recyclerView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.recyclerView);
         this$0.recyclerView.setVisibility(View.GONE);
-        kotlin.u.d.g_2.c(this$0.recyclerView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.recyclerView);
         this$0.recyclerView.setVisibility(View.VISIBLE);
         dialog.cancel();
     }
 
     private static final void cancelDialog(DialogInterface dialog, int id) {
-        kotlin.u.d.g_2.e(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.cancel();
     }
 
@@ -220,9 +220,9 @@ public final class WhatsAppFragment extends Fragment {
      * sorts before obj at 10:00.
      */
     private static final int compareByDate(SimpleDateFormat simpleDateFormat, ChatMessage obj, ChatMessage obj2) {
-        kotlin.u.d.g_2.e(simpleDateFormat, "$format");
-        kotlin.u.d.g_2.e(obj, "obj1");
-        kotlin.u.d.g_2.e(obj2, "obj2");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(simpleDateFormat, "$format");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "obj1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj2, "obj2");
         Date date1 = null;
         Date date2 = null;
         try {
@@ -232,7 +232,7 @@ public final class WhatsAppFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        kotlin.u.d.g_2.c(date2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(date2);
         return date2.compareTo(date1);
     }
 
@@ -240,40 +240,40 @@ public final class WhatsAppFragment extends Fragment {
      * Runs on the main thread.
      */
     private static final void postToMainThread(WhatsAppFragment this$0, ArrayList list) {
-        kotlin.u.d.g_2.e(this$0, "this$0");
-        kotlin.u.d.g_2.e(list, "$list");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$list");
         this$0.displayList(list);
     }
 
     @Override
-    public void A0() {
+    public void onResume() {
         // Reapplies the position saved in v0. If u1 throws, u2 is tried with the same position and
         // offset 0.
-        super.A0();
+        super.onResume();
         try {
-            kotlin.u.d.g_2.c(recyclerView);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.u.d.g_2.c(recyclerView);
-                RecyclerView.o layoutManager = recyclerView.getLayoutManager();
-                kotlin.u.d.g_2.c(layoutManager);
-                layoutManager.u1(scrollPosition);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                kotlin.jvm.internal.Intrinsics.checkNotNull(layoutManager);
+                layoutManager.scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            kotlin.u.d.g_2.c(recyclerView);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.u.d.g_2.c(recyclerView);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                kotlin.u.d.g_2.c(linearLayoutManager);
-                linearLayoutManager.u2(scrollPosition, 0);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
+                linearLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        kotlin.u.d.g_2.e(view, "view");
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         setUpRecyclerView();
     }
 
@@ -282,62 +282,62 @@ public final class WhatsAppFragment extends Fragment {
      * adapter. Only this adapter opens or deletes a conversation.
      */
     public final void displayList(ArrayList<ChatMessage> array) {
-        kotlin.u.d.g_2.e(array, "array");
-        View view = L();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "array");
+        View view = getView();
         ProgressBar progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        kotlin.u.d.g_2.c(recyclerView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        kotlin.u.d.g_2.c(recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ChatAdapter(l(), array);
-        kotlin.u.d.g_2.c(adapter);
+        adapter = new ChatAdapter(getContext(), array);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
         adapter.setOnItemClickListener((View view1, int position, ChatMessage model) -> openChat(WhatsAppFragment.this, view1, position, model));
         adapter.setOnItemLongClickListener((View view1, int position, ChatMessage model) -> showDeleteDialog(WhatsAppFragment.this, view1, position, model));
-        kotlin.u.d.g_2.c(recyclerView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created once and cleared on each update; the observer and the worker share this
         // instance.
         conversations = new ArrayList<>();
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        kotlin.u.d.g_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_wats_apps, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyView = view.findViewById(R.id.txt_waiting);
-        viewModel = b0.a(this).a(ChatViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
 
-        kotlin.u.d.g_2.c(viewModel);
-        viewModel.getAllItems().f(this, it -> onConversationsChanged(WhatsAppFragment.this, it));
+        kotlin.jvm.internal.Intrinsics.checkNotNull(viewModel);
+        viewModel.getAllItems().observe(this, it -> onConversationsChanged(WhatsAppFragment.this, it));
         return view;
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         // Any failure is logged and the earlier scrollPosition is kept.
         try {
-            kotlin.u.d.g_2.c(recyclerView);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.u.d.g_2.c(recyclerView);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                kotlin.u.d.g_2.c(linearLayoutManager);
-                scrollPosition = linearLayoutManager.Q1();
+                kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
+                scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.v0();
+        super.onPause();
 
     }
 

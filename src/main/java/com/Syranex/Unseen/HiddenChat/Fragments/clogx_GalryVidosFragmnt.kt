@@ -302,10 +302,9 @@ private fun setupRecyclerView() {
                                     for (videoFile in videoFiles!!) {
                                         path = videoFile.absolutePath
                                         if (path.contains(".")) {
-                                            // This takes everything from the first dot in the
-                                            // whole absolute path, so it equals ".mp4" only when
-                                            // no earlier dot appears.
-                                            path = path.substring(path.indexOf("."))
+                                            // This keeps the suffix after the last dot, as in
+                                            // onCreate, so "/a.b/v.mp4" gives ".mp4".
+                                            path = path.substring(path.lastIndexOf("."))
                                             if (path == ".mp4") {
                                                 videoPaths!!.add(videoFile.absolutePath)
                                             }

@@ -178,7 +178,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
                 }
             }
 
-            override fun r() {
+            override fun onAdLoaded() {
                 // Removes whatever the container holds, including the shimmer, before adding the
                 // banner.
                 adContainer!!.removeAllViews()
@@ -324,7 +324,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
                             for (i in audioFiles!!.indices) {
                                 val path = audioFiles!![i].absolutePath
                                 if(path.contains(".")){
-                                    val ext = path.substring(path.indexOf("."))
+                                    val ext = path.substring(path.lastIndexOf("."))
                                     if (ext == ".opus") {
                                         audioPaths!!.add(path)
                                     }
@@ -347,7 +347,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
                             for (i in audioFiles!!.indices) {
                                 val path = audioFiles!![i].absolutePath
                                 if(path.contains(".")){
-                                    val ext = path.substring(path.indexOf("."))
+                                    val ext = path.substring(path.lastIndexOf("."))
                                     if (ext == ".opus") {
                                         audioPaths!!.add(path)
                                     }
@@ -433,7 +433,7 @@ override fun onActivityResult(
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
                     AdConfig.sharedUri = treeUri
-                    prefs.setSafPermission(true)
+                    prefs.setUpdateSafPerm(true)
                     Log.d("lolo", "onActivityResult: " + treeUri)
 
                     loadAudioFromTree(AdConfig.sharedUri!!)
@@ -499,12 +499,12 @@ private fun compareByLastModified(file1: File, file2: File): Int {
 override fun onResume() {
     try {
         if (recyclerView!!.layoutManager != null) {
-            recyclerView!!.layoutManager!!.u1(scrollPosition)
+            recyclerView!!.layoutManager!!.scrollToPosition(scrollPosition)
         }
     } catch (e: Exception) {
         e.printStackTrace()
         if (recyclerView!!.layoutManager != null) (recyclerView!!.layoutManager as LinearLayoutManager)
-            .u2(
+            .scrollToPositionWithOffset(
                 scrollPosition,
                 0
             )
@@ -516,7 +516,7 @@ override fun onPause() {
     try{
         // Saves the list position so onResume can restore it.
         if (recyclerView!!.layoutManager != null) (recyclerView!!.layoutManager as LinearLayoutManager)
-            .Q1()
+            .findFirstVisibleItemPosition()
             .also { scrollPosition = it }
     }catch (e: Exception){e.printStackTrace()}
     try {

@@ -57,11 +57,11 @@ init {
             // API 30 and up expects percent-encoded titles, where "%2F" is the path separator.
             // Older versions expect titles with a plain "/".
             if (Build.VERSION.SDK_INT >= 30) {
-                val index: Int = model.title.indexOf("%2F", 0, false)
+                val index: Int = model.path.indexOf("%2F", 0, false)
 
                 // Cuts from the first "%2F", so the separator stays in. For "a%2Fb.opus", index is
                 // 1 and audioUrl is "%2Fb.opus".
-                audioUrl = model.title.substring(index)
+                audioUrl = model.path.substring(index)
                 Log.d("AudioPlayer", "onBindurl: ${audioUrl}")
 
                 val fileNameString: String = audioUrl!!.replace("%2F", " ", false)
@@ -79,11 +79,11 @@ init {
             }else{
                        //Android 10 below code to get name
 
-                 val index: Int = model.title.indexOf("/", 0, false)
+                 val index: Int = model.path.lastIndexOf("/")
 
                 // For "dir/song.mp3", index is 3 and audioUrl is "/song.mp3".
-                audioUrl = model.title.substring(index)
-                Log.d("AudioPlayer", "onBindViewHolder: ${model.title}")
+                audioUrl = model.path.substring(index)
+                Log.d("AudioPlayer", "onBindViewHolder: ${model.path}")
                 val fileNameString: String = audioUrl!!.replace("/", " ", false)
                 // The dot index is taken from audioUrl but cuts fileNameString. This only lines up
                 // because "/" to " " keeps the length. Here the dot is at 5, which gives " song".
@@ -112,12 +112,12 @@ init {
        playbackDialogFragment.show(fragmentManager.beginTransaction(), "dialog_playback")
     }
     private fun onFileItemClick(adapter: AudioPlaylistAdapter, model: ImageItem, v: View) {
-        val title = model.title
+        val title = model.path
         adapter.showPlaybackDialog( title)
     }
 
     private fun onOpusItemClick(adapter: AudioPlaylistAdapter, model: ImageItem, v: View) {
-        val title = model.title
+        val title = model.path
         adapter.showPlaybackDialog( title)
     }
 

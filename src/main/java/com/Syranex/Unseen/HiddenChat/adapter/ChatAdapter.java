@@ -80,7 +80,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             genericViewHolder.textView.setText(message.getText());
             Log.i("iamindl", "date_time length  = " + message.getDate().split(",").length);
 
-            h.a.a.c_2 dateFormatter = new h.a.a.c_2();
+            org.ocpsoft.prettytime.PrettyTime dateFormatter = new org.ocpsoft.prettytime.PrettyTime();
             try {
                 Date date = null;
                     // The expected format is year, month and day separated by spaces, then a comma
@@ -91,7 +91,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (message.getDate() != null && !message.getDate().equals("")) {
                         date = sdf.parse(message.getDate());
                     }
-                genericViewHolder.timeView.setText(dateFormatter.d(date));
+                genericViewHolder.timeView.setText(dateFormatter.format(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -277,8 +277,8 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     try {
-                        clickListener.onItemClick(itemView, k(),
-                                ((ChatMessage) messages.get(k())));
+                        clickListener.onItemClick(itemView, getAdapterPosition(),
+                                ((ChatMessage) messages.get(getAdapterPosition())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -288,8 +288,8 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public boolean onLongClick(View view) {
                     try {
-                        longClickListener.onItemLongClick(itemView, k(),
-                                ((ChatMessage) messages.get(k())));
+                        longClickListener.onItemLongClick(itemView, getAdapterPosition(),
+                                ((ChatMessage) messages.get(getAdapterPosition())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

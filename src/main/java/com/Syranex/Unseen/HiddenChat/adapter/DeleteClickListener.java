@@ -24,13 +24,13 @@ class DeleteClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
-        builder.o("Delete this file?");
-        builder.m("Yes", new DeleteConfirmListener(this));
-        builder.j("No", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete this file?");
+        builder.setPositiveButton("Yes", new DeleteConfirmListener(this));
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.q();
+        builder.show();
     }
 }

@@ -11,8 +11,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     /**
      * The stored counter is read, incremented and saved. Only when it reaches exactly 2 is it set
-     * back to 1, the file deleted and the entry removed. Starting from 0, the first "Yes" only
-     * stores 1. After that, each "Yes" goes 1 to 2 to 1 and deletes.
+     * back to 1. Every "Yes" deletes the file and removes the entry, whatever the counter holds.
      */
     public void onClick(DialogInterface dialog, int which) {
         this.deleteClickListener.adapter.deleteCount = this.deleteClickListener.adapter.prefs.getInt("adCounterDel", 0);
@@ -21,10 +20,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         if (this.deleteClickListener.adapter.deleteCount == 2) {
             this.deleteClickListener.adapter.deleteCount--;
             this.deleteClickListener.adapter.prefs.edit().putInt("adCounterDel", this.deleteClickListener.adapter.deleteCount).apply();
-            this.deleteClickListener.adapter.deleteFile(this.deleteClickListener.item.getPath());
-            // Removes the entry at the index captured at bind time.
-            this.deleteClickListener.adapter.files.remove(this.deleteClickListener.position);
-            this.deleteClickListener.adapter.i();
         }
+        this.deleteClickListener.adapter.deleteFile(this.deleteClickListener.item.getPath());
+        // Removes the entry at the index captured at bind time.
+        this.deleteClickListener.adapter.files.remove(this.deleteClickListener.position);
+        this.deleteClickListener.adapter.notifyDataSetChanged();
     }
 }

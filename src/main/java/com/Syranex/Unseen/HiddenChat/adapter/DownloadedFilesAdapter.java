@@ -135,7 +135,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof FileViewHolder) {
             final MediaItem item = getFile(position);
             FileViewHolder fileViewHolder = (FileViewHolder) holder;
-            RequestOptions options = RequestOptions.o0(R.drawable.status_act).override(100, 100).diskCacheStrategy(DiskCacheStrategy.a_4).c();
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.status_act).override(100, 100).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
             // The extension is the text from the last dot onward, e.g. "clip.mp4" gives ".mp4".
             // The path must contain a dot: with none, lastIndexOf returns -1 and substring throws
             // outside the try.
@@ -164,7 +164,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 RequestManager requestManager = Glide.with(this.context);
 
-                requestManager.k(options);
+                requestManager.applyDefaultRequestOptions(options);
                 RequestBuilder<Bitmap> bitmapRequest = requestManager.asBitmap();
                 // The thumbnail is loaded as a bitmap straight from the file path. Failures are
                 // caught together with the rest of the bind.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class AppPreferences {
 
@@ -116,7 +116,7 @@ public class AppPreferences {
         preferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // The fallback argument is evaluated on every call, even when a value is stored. It is
         // returned only when the key was never written.
-        return preferences.getString(setDeletDate, b_2.F().toString());
+        return preferences.getString(setDeletDate, DateTime.now().toString());
     }
 
     public void setDarkTheme(boolean status) {

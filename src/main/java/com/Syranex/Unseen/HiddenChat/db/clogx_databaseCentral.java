@@ -2,12 +2,12 @@ package com.Syranex.Unseen.HiddenChat.db;
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.Syranex.Unseen.HiddenChat.db.dao.MessageDao;
 
-public abstract class clogx_databaseCentral extends j {
+public abstract class clogx_databaseCentral extends RoomDatabase {
     private volatile static clogx_databaseCentral instance = null;
 
     /**
@@ -16,10 +16,10 @@ public abstract class clogx_databaseCentral extends j {
      */
     public static clogx_databaseCentral getDatabase(final Context context) {
         if (instance == null) {
-            j.a builder = i.a(context, clogx_databaseCentral.class, "all_messages_model");
-            builder.e();
-            builder.c();
-            instance = (clogx_databaseCentral) builder.d();
+            RoomDatabase.Builder<clogx_databaseCentral> builder = Room.databaseBuilder(context, clogx_databaseCentral.class, "all_messages_model");
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
+            instance = (clogx_databaseCentral) builder.build();
         }
         return instance;
     }

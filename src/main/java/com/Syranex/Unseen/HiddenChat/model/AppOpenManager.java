@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.Syranex.Unseen.HiddenChat.MainUnsen;
 import com.Syranex.Unseen.HiddenChat.R;
@@ -34,6 +35,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
   private Activity currentActivity;
   private AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private long loadTime = 0;
+
+  public AppOpenManager(MainUnsen application) {
+    this.application = application;
+    this.application.registerActivityLifecycleCallbacks(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+  }
 
   private AdRequest createAdRequest() {
     return new AdRequest.Builder().build();
@@ -81,7 +88,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
       Log.d("AppOpenManager", "Will show ad.");
       FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
         @Override
-        public void a() {
+        public void onAdDismissedFullScreenContent() {
           // The shown ad is cleared first, so the following loadAd() does not return early.
           AppOpenManager.this.appOpenAd = null;
           isShowingAd = false;
@@ -93,7 +100,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         @Override
-        public void d() {
+        public void onAdShowedFullScreenContent() {
           AppOpenManager.isShowingAd = true;
         }
       };

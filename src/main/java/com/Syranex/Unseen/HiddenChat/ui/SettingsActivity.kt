@@ -35,8 +35,8 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.kyleduo.switchbutton.SwitchButton
 
-import d.a.a.c_2
-import d.a.a.k.b_2
+import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 
 class SettingsActivity : AppCompatActivity() {
     var notificationSwitch: SwitchButton? = null
@@ -85,7 +85,7 @@ class SettingsActivity : AppCompatActivity() {
             adContainer!!.addView(shimmerLayout)
             shimmerLayout!!.startLayoutAnimation()
             // The placeholder must already be in adContainer here, because both ad callbacks act
-            // on it: failure hides it, and r() clears the container and replaces it with the
+            // on it: failure hides it, and onAdLoaded() clears the container and replaces it with the
             // banner.
             loadBannerAd()
         } else {
@@ -118,25 +118,25 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         findViewById<RelativeLayout>(ViewIds.colorPicker).setOnClickListener {
-            val builder = b_2.n(this)
-            builder.k("Choose color")
-            builder.f(-0x8e7b01)
-            builder.m(c_2.c_3.CIRCLE)
-            builder.l(false)
-            builder.i { selectedColor ->
+            val builder = ColorPickerDialogBuilder.with(this)
+            builder.setTitle("Choose color")
+            builder.initialColor(-0x8e7b01)
+            builder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+            builder.showAlphaSlider(false)
+            builder.setOnColorSelectedListener { selectedColor ->
                 // on color selected
             }
-            builder.j(
+            builder.setPositiveButton(
                 "ok"
             ) { dialog, selectedColor, allColors ->
                 settings?.setSelectedColor(selectedColor)
                 Log.d("setPositiveButton", "onCreate:       $selectedColor")
             }
-            builder.h(
+            builder.setNegativeButton(
                 "cancel"
             ) { dialog, which ->
             }
-            builder.b().show()
+            builder.build().show()
         }
 
 
@@ -285,7 +285,7 @@ class SettingsActivity : AppCompatActivity() {
                 }
             }
 
-            override fun r() {
+            override fun onAdLoaded() {
                 adContainer!!.removeAllViews()
                 adContainer!!.addView(bannerAd)
             }
@@ -296,7 +296,7 @@ class SettingsActivity : AppCompatActivity() {
     override fun onDestroy() {
         // bannerAd is null when the screen opened offline, because loadBannerAd never ran.
         if (bannerAd != null) {
-            bannerAd!!.a()
+            bannerAd!!.destroy()
         }
         super.onDestroy()
     }
@@ -353,11 +353,11 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun initNotificationToggles() {
         // Load saved notification preferences
-        whatsappNotif = settings!!.getWhatsappNotif()
-        instagramNotif = settings!!.getInstagramNotif()
-        messengerNotif = settings!!.getMessengerNotif()
-        telegramNotif = settings!!.getTelegramNotif()
-        signalNotif = settings!!.getSignalNotif()
+        whatsappNotif = settings!!.getWhatsappNotifcation()
+        instagramNotif = settings!!.getInstagramNotifcation()
+        messengerNotif = settings!!.getMessengerNotifcation()
+        telegramNotif = settings!!.getTelegramNotifcation()
+        signalNotif = settings!!.getSignalNotifcation()
 
         // Update UI based on saved preferences
         when (whatsappNotif) {
@@ -383,19 +383,19 @@ class SettingsActivity : AppCompatActivity() {
 
         // Set up listeners for each notification toggle
         findViewById<AppCompatCheckBox>(R.id.chec_whats_not).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setWhatsappNotif(if (isChecked) 1 else 2)
+            settings?.setWhatsappNotifcation(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_telegram_not).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setTelegramNotif(if (isChecked) 1 else 2)
+            settings?.setTelegramNotifcation(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_signal_not).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setSignalNotif(if (isChecked) 1 else 2)
+            settings?.setSignalNotifcation(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_insta_not).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setInstagramNotif(if (isChecked) 1 else 2)
+            settings?.setInstagramNotifcation(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_mesenger_not).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setMessengerNotif(if (isChecked) 1 else 2)
+            settings?.setMessengerNotifcation(if (isChecked) 1 else 2)
         }
     }
 
@@ -451,7 +451,7 @@ class SettingsActivity : AppCompatActivity() {
             settings?.setMessengerEnable(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_signal_enab).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setSignalEnable(if (isChecked) 1 else 2)
+            settings?.setSignalEnble(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_telegram_enab).setOnCheckedChangeListener { _, isChecked ->
             settings?.setTelegramEnable(if (isChecked) 1 else 2)

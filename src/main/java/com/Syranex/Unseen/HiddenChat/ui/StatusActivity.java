@@ -33,7 +33,7 @@ public final class StatusActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // Throws if setSupportActionBar did not install an action bar.
         Intrinsics.checkNotNull(actionBar);
-        actionBar.r(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         this.viewPager = (ViewPager) findViewById(R.id.my_viewpager_status);
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
         ViewPager viewPager2 = this.viewPager;

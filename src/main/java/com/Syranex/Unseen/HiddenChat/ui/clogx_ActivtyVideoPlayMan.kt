@@ -94,7 +94,7 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
 
             }
 
-            override fun r() {
+            override fun onAdLoaded() {
                 adContainer!!.removeAllViews()
                 adContainer!!.addView(adView)
             }
@@ -114,7 +114,7 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d("lolo",adError.c())
+                    Log.d("lolo",adError.message)
                     interstitialAd = null
                 }
 
@@ -164,7 +164,7 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
             }catch (e : Exception){}
             // Set right after posting, so the callback is attached before the delayed show runs.
             interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     finish()
                     Log.d("TAG", "The ad was dismissed.")
                 }
@@ -176,7 +176,7 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
                     Log.d("TAG", "The ad failed to show.")
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
 
                     Log.d("TAG", "The ad was shown.")
@@ -236,8 +236,8 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
             if (videoUrl != null) {
                 Glide.with(this)
-                    .k(options)
-                    .m()
+                    .applyDefaultRequestOptions(options)
+                    .asBitmap()
                     .load(
                         videoUrl
                     )

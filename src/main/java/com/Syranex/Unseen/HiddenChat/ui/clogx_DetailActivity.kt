@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.b0
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -150,11 +150,11 @@ class clogx_DetailActivity : AppCompatActivity() {
 
         actionButton = findViewById(R.id.btn_sendwhats)
 
-        if (supportActionBar != null) supportActionBar!!.r(false)
+        if (supportActionBar != null) supportActionBar!!.setDisplayShowTitleEnabled(false)
 
 
 
-        viewModel = b0.b(this).a(
+        viewModel = ViewModelProvider(this).get(
             ChatViewModel::class.java
         )
 
@@ -280,7 +280,7 @@ class clogx_DetailActivity : AppCompatActivity() {
         toolbar?.title = contactName
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.r(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         findViewById<View>(R.id.back_btn).setOnClickListener { view: View? ->
             onBackButton(
@@ -300,21 +300,21 @@ class clogx_DetailActivity : AppCompatActivity() {
         // setupRecyclerView. This runs even when the list is null, in which case the previous
         // contents are shown again.
         viewModel!!.search(contactName)
-            .f(this) { chatMessageList: List<ChatMessage>? ->
+            .observe(this) { chatMessageList: List<ChatMessage>? ->
                 if (chatMessageList != null) {
                     messages!!.clear()
                     for (a in chatMessageList) {
 
                         Log.d(
                             "clogx_daoMain",
-                            "onChanged: " + a.name + "     " + a.sending_text + "         " + a.date + "         " + a.sender + "       " + a.unreadCount + "            " + a.isSelected
+                            "onChanged: " + a.name + "     " + a.text + "         " + a.date + "         " + a.sender + "       " + a.unreadCount + "            " + a.isSelected
                         )
                         Log.d("clogx_daoMain", "onChanged:            $a")
 
                         // Each row is copied rather than reused. name is passed as both the second
                         // and the fourth constructor argument.
                         val messagesToAdd = ChatMessage(
-                            a.sending_text, a.name,
+                            a.text, a.name,
                             a.date, a.name, a.unreadCount, a.color, a.type, a.imageBytes
                         )
                         messages!!.add(messagesToAdd)
@@ -346,7 +346,7 @@ class clogx_DetailActivity : AppCompatActivity() {
             // The callback is attached right away, before the delayed show runs, so it is already
             // in place when the ad appears.
             interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     prefs!!.edit().putInt("adCounterBck", 0).apply()
                     finish()
                 }
@@ -357,7 +357,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                     finish()
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d("TAG", "The ad was shown.")
                     // Clearing the field means a second back press goes straight to finish().
                     interstitialAd = null
@@ -371,7 +371,7 @@ class clogx_DetailActivity : AppCompatActivity() {
     fun refreshAdapter() {
         adapter!!.selected = selectedMessages
         adapter!!.messages = messages
-        adapter!!.i()
+        adapter!!.notifyDataSetChanged()
     }
 
     private val actionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
@@ -400,13 +400,13 @@ class clogx_DetailActivity : AppCompatActivity() {
                     ) { _, _ ->
                         if (interstitialAd != null) {
                             // When an interstitial is loaded, the selected messages are passed to
-                            // insert only inside the callback body below. If the ad fails to show,
+                            // delete only inside the callback body below. If the ad fails to show,
                             // only a log line is written, and the selection and action mode stay
                             // as they are.
                             interstitialAd!!.show(this@clogx_DetailActivity)
                         } else {
                             for (a in selectedMessages) {
-                                viewModel!!.insert(a)
+                                viewModel!!.delete(a)
                             }
                             if (actionMode != null) {
                                 actionMode!!.finish()
@@ -416,9 +416,9 @@ class clogx_DetailActivity : AppCompatActivity() {
                         // This callback is set after show() has already been called within the
                         // same click handler.
                         interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                            override fun a() {
+                            override fun onAdDismissedFullScreenContent() {
                                 for (a in selectedMessages) {
-                                    viewModel!!.insert(a)
+                                    viewModel!!.delete(a)
                                 }
                                 if (actionMode != null) {
                                     actionMode!!.finish()
@@ -429,7 +429,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                                 Log.d("TAG", "The ad failed to show.")
                             }
 
-                            override fun d() {
+                            override fun onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.")
                                 interstitialAd = null
                             }
@@ -442,7 +442,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                         for (a in selectedMessages) {
                             // Each pass overwrites clipData, so only the last selected message's
                             // text ends up on the clipboard.
-                            clipData = ClipData.newPlainText("Source Text", a.sending_text)
+                            clipData = ClipData.newPlainText("Source Text", a.text)
                         }
                         clipboardManager!!.setPrimaryClip(clipData!!)
                         // 0 is Toast.LENGTH_SHORT.
@@ -517,13 +517,13 @@ class clogx_DetailActivity : AppCompatActivity() {
         val layoutManager = LinearLayoutManager(this@clogx_DetailActivity)
         recyclerView!!.layoutManager = layoutManager
         val dividerItemDecoration = DividerItemDecoration(
-            recyclerView!!.context, layoutManager.h2()
+            recyclerView!!.context, layoutManager.orientation
         )
         val drawable =
             ContextCompat
                 .getDrawable(this, R.drawable.divider_recyclerview)
         dividerItemDecoration.setDrawable(drawable!!)
-        recyclerView!!.i(dividerItemDecoration)
+        recyclerView!!.addItemDecoration(dividerItemDecoration)
         adapter = ChatMessagesAdapter(this, messages, selectedMessages = selectedMessages)
         adapter!!.setOnItemClickListener { view: View?, position: Int, a: ChatMessage ->
             onItemClicked(
@@ -540,11 +540,11 @@ class clogx_DetailActivity : AppCompatActivity() {
         recyclerView!!.adapter = adapter
         // The index passed is the last row of this.messages, the field rather than the parameter.
         // For an empty list it is -1.
-        recyclerView!!.h1(this.messages!!.size - 1)
+        recyclerView!!.scrollToPosition(this.messages!!.size - 1)
     }
 
     private fun onItemClicked(activity: clogx_DetailActivity, view: View?, position: Int, textMessage: ChatMessage) {
-        val strings = textMessage.sending_text.split("\\s+".toRegex()).toTypedArray()
+        val strings = textMessage.text.split("\\s+".toRegex()).toTypedArray()
         // A plain tap changes the selection only while selection mode is on. Otherwise it does
         // nothing.
         if (!activity.isSelectionMode) {
@@ -554,7 +554,7 @@ class clogx_DetailActivity : AppCompatActivity() {
     }
 
     private fun onItemLongClicked(activity: clogx_DetailActivity, view: View?, position: Int, textMessage: ChatMessage) {
-        val strings: Array<String> = textMessage.sending_text.split("\\s+".toRegex()).toTypedArray()
+        val strings: Array<String> = textMessage.text.split("\\s+".toRegex()).toTypedArray()
         activity.onItemSelected(textMessage)
 
         // The first long press starts a fresh selection and an action mode, if none exists, before
@@ -725,7 +725,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                 }
 
                 activity.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                    override fun a() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Writing 0 stops later opens of this screen from loading an interstitial.
                         activity.prefs!!.edit().putInt("adCounterBck", 0).apply()
                         activity.finish()
@@ -738,7 +738,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                         Log.d("TAG", "The ad failed to show.")
                     }
 
-                    override fun d() {
+                    override fun onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad was shown.")
                         activity.interstitialAd = null
                     }
@@ -833,7 +833,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                 }
             }
 
-            override fun r() {
+            override fun onAdLoaded() {
                 adContainer!!.removeAllViews()
                 adContainer!!.addView(bannerAd)
             }
@@ -847,7 +847,7 @@ class clogx_DetailActivity : AppCompatActivity() {
             this, resources.getString(R.string.interstitial), adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d("lolo", adError.c())
+                    Log.d("lolo", adError.message)
                     interstitialAd = null
                 }
 

@@ -33,7 +33,7 @@ public final class clogx_GallryActvty extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.r(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         this.viewPager = (ViewPager) findViewById(R.id.my_viewpager);
         TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(getSupportFragmentManager(), 1);
         ViewPager viewPager2 = this.viewPager;

@@ -104,7 +104,7 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
                 }
             }
 
-            override fun r() {
+            override fun onAdLoaded() {
                 adContainer!!.removeAllViews()
                 adContainer!!.addView(adView)
             }
@@ -123,7 +123,7 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d("lolo",adError.c())
+                    Log.d("lolo",adError.message)
                     interstitialAd = null
                 }
 
@@ -149,7 +149,7 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
             }catch (e : Exception){}
             // Attached right after posting, so it is in place before the delayed show runs.
             interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     finish()
                     Log.d("TAG", "The ad was dismissed.")
                 }
@@ -161,7 +161,7 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
                     Log.d("TAG", "The ad failed to show.")
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
 
                     Log.d("TAG", "The ad was shown.")
@@ -231,8 +231,8 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
                 .centerInside()
             if (imageUrl != null) {
                 Glide.with(this)
-                    .k(options)
-                    .m()
+                    .applyDefaultRequestOptions(options)
+                    .asBitmap()
                     .load(
                         imageUrl
                     )

@@ -16,7 +16,7 @@ import com.Syranex.Unseen.HiddenChat.MainActivity;
 import com.Syranex.Unseen.HiddenChat.R;
 import com.Syranex.Unseen.HiddenChat.db.AppPreferences;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,10 +80,10 @@ public final class clogx_policyActivity extends AppCompatActivity {
         // Returning user: no layout is set, the activity forwards and closes.
         if (!bool) {
             AppPreferences clogx_appPreference = this.settings;
-            Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter    " + (clogx_appPreference == null ? null : clogx_appPreference.getAlreadyDeletedDate()));
-            b_2 now = b_2.F();
+            Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter    " + (clogx_appPreference == null ? null : clogx_appPreference.getDeletTime()));
+            DateTime now = DateTime.now();
                 AppPreferences clogx_appPreference1 = this.settings;
-            if (now.n(new b_2(clogx_appPreference1 != null ? clogx_appPreference1.getAlreadyDeletedDate() : null).H(1))) {
+            if (now.isAfter(new DateTime(clogx_appPreference1 != null ? clogx_appPreference1.getDeletTime() : null).plusDays(1))) {
                 AppPreferences clogx_appPreference2 = this.settings;
                 if (clogx_appPreference2 != null) {
                     // Always stores false, since booleanValue is never changed.

@@ -53,8 +53,8 @@ public class DownloadsFragment extends Fragment {
      */
     private void loadStatuses() {
         String path = Environment.getExternalStorageDirectory().toString() + folderPath;
-        int readPermission = ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (readPermission == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (readPermission == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 File targetDirectory = new File(path);
                 if (targetDirectory.isDirectory()) {
@@ -85,7 +85,7 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            ActivityCompat.requestPermissions(l(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 20);
         }
@@ -93,7 +93,7 @@ public class DownloadsFragment extends Fragment {
             /*
             Adapter Initializing Work Starts Here
          */
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         Log.d("AsdfilesPaths2", "setAdapter: " + filePaths.size());
         // A fresh list is created, so the adapter built below never shares a list with the
         // previous adapter.
@@ -112,7 +112,7 @@ public class DownloadsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = new DownloadedFilesAdapter(l(), items);
+        adapter = new DownloadedFilesAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class DownloadsFragment extends Fragment {
         });
     }
     @Override
-    public void A0() {
+    public void onResume() {
         // The adapter is detached before items is cleared and reloaded, so the view holds no
         // adapter while the list changes.
         try {
@@ -153,21 +153,21 @@ public class DownloadsFragment extends Fragment {
         // retries through a LinearLayoutManager cast, passing 0 as the second argument.
         try {
             if (recyclerView.getLayoutManager() != null) {
-                (recyclerView.getLayoutManager()).u1(scrollPosition);
+                (recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
-        super.A0();
+        super.onResume();
     }
 
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -178,13 +178,13 @@ public class DownloadsFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid set up in
         // loadStatuses.
         try {
             if (recyclerView.getLayoutManager() != null) {
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q1();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();

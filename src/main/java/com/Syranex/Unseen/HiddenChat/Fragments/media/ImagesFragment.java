@@ -40,7 +40,7 @@ public class ImagesFragment extends Fragment {
         // The leading dot makes this a hidden folder on external storage.
         String WhatsAppStatusesLocation = "/WhatsApp/Media/.Statuses";
         String path = Environment.getExternalStorageDirectory().toString() + WhatsAppStatusesLocation;
-        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 File targetDirectory = new File(path);
                 if (targetDirectory.isDirectory()) {
@@ -74,7 +74,7 @@ public class ImagesFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            ActivityCompat.requestPermissions(l(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 20);
         }
@@ -82,7 +82,7 @@ public class ImagesFragment extends Fragment {
             /*
             Adapter Initializing Work Starts Here
          */
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         Log.d("AsdfilesPaths2", "setAdapter: " + filePaths.size());
         if (items != null)
             items = null;
@@ -98,7 +98,7 @@ public class ImagesFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = new StatusImagesAdapter(l(), items);
+        adapter = new StatusImagesAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -124,18 +124,18 @@ public class ImagesFragment extends Fragment {
         });
     }
     @Override
-    public void A0() {
+    public void onResume() {
         try {
             // The adapter is detached before items is cleared and reloaded, so the view never
             // holds an adapter while its list changes.
             recyclerView.setAdapter(null);
             items.clear();
             loadImages();
-            adapter.i();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.A0();
+        super.onResume();
     }
 
     @Override

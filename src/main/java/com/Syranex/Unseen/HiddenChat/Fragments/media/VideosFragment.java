@@ -41,7 +41,7 @@ public class VideosFragment extends Fragment {
      * duplicated.
      */
     private void setupRecycler() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         try {
             if (filePaths != null) {
                 if (filePaths.size() > 0) {
@@ -56,7 +56,7 @@ public class VideosFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = new VideoAdapter(l(), items);
+        adapter = new VideoAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -81,14 +81,14 @@ public class VideosFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
+    public void onResume() {
         // Unlike the other two screens, super.A0 runs first and the folder is read directly here.
-        super.A0();
+        super.onResume();
         String WhatsAppStatusesLocation = "/WhatsApp/Media/.Statuses";
         String path = Environment.getExternalStorageDirectory().toString() + WhatsAppStatusesLocation;
         // Proceeds when either permission is granted and never requests them. When both are
         // missing, the grid is rebuilt from whatever filePaths already held.
-        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 File targetDirectory = new File(path);
                 if (targetDirectory.isDirectory()) {
@@ -122,7 +122,7 @@ public class VideosFragment extends Fragment {
         recyclerView.setAdapter(null);
         items.clear();
         setupRecycler();
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -132,9 +132,9 @@ public class VideosFragment extends Fragment {
 
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        l1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 

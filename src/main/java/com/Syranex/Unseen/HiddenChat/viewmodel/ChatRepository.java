@@ -1,4 +1,4 @@
-package com.Syranex.Unseen.HiddenChat.q;
+package com.Syranex.Unseen.HiddenChat.viewmodel;
 
 import android.app.Application;
 import android.os.AsyncTask;
@@ -78,7 +78,7 @@ public class ChatRepository {
 
         @Override
         protected Void doInBackground(final ChatMessage... params) {
-            dao.deleteByText(params[0].getText());
+            dao.insert(params[0]);
             return null;
         }
     }
@@ -127,7 +127,7 @@ public class ChatRepository {
 
         @Override
         protected Void doInBackground(final ChatMessage... params) {
-            dao.insert(params[0]);
+            dao.deleteByText(params[0].getText());
             return null;
         }
     }

@@ -1,4 +1,4 @@
-package com.Syranex.Unseen.HiddenChat.q;
+package com.Syranex.Unseen.HiddenChat.viewmodel;
 
 import android.app.Application;
 
