@@ -41,6 +41,8 @@ public class InstaMessagesFragment extends Fragment {
     private int scrollPosition;
     private ChatViewModel viewModel;
     private ChatAdapter adapter;
+    // The delete-on-long-press listener, handed on to each adapter that replaces the first one.
+    private ChatAdapter.OnItemLongClickListener deleteOnLongClick;
     private ArrayList<ChatMessage> items = new ArrayList<>();
     @Override
     public void onResume() {
@@ -130,9 +132,10 @@ public class InstaMessagesFragment extends Fragment {
          recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager =new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        // The adapter built here carries only the click handler and replaces the one from
+        // The adapter built here carries the click handler and the long-press delete, and replaces the one from
         // setupAdapter.
         adapter = new ChatAdapter(getContext(), list);
+        adapter.setOnItemLongClickListener(deleteOnLongClick);
           adapter.setOnItemClickListener((view, i, model) -> {
 
             openDetail( view,  i,  model);
@@ -148,7 +151,7 @@ public class InstaMessagesFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemLongClickListener(new ChatAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteOnLongClick = new ChatAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position, ChatMessage model) {
                 Dialog dialog1;

@@ -43,6 +43,8 @@ public class MessengerFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
+    // The delete-on-long-press listener, handed on to each adapter that replaces the first one.
+    private ChatAdapter.OnItemLongClickListener deleteOnLongClick;
     private ArrayList<ChatMessage> conversations;
 
     /**
@@ -103,7 +105,7 @@ public class MessengerFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position, model) -> {
         });
-        adapter.setOnItemLongClickListener((view, position, model) -> {
+        adapter.setOnItemLongClickListener(deleteOnLongClick = (view, position, model) -> {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
             builder.setMessage("Are You sure you want to delete this Conversation");
             builder.setCancelable(true);
@@ -150,6 +152,7 @@ public class MessengerFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ChatAdapter(getContext(), conversations);
+        adapter.setOnItemLongClickListener(deleteOnLongClick);
         adapter.setOnItemClickListener((view, position, model) -> openConversation(view, position, model));
         recyclerView.setAdapter(adapter);
     }

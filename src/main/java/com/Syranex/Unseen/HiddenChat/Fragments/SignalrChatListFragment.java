@@ -40,6 +40,8 @@ public class SignalrChatListFragment extends Fragment {
     private RecyclerView recyclerView;
     private ArrayList<ChatMessage> conversations = new ArrayList<>();
     private ChatAdapter adapter;
+    // The delete-on-long-press listener, handed on to each adapter that replaces the first one.
+    private ChatAdapter.OnItemLongClickListener deleteOnLongClick;
     private ChatViewModel viewModel;
     private ArrayList<ChatMessage> messages;
     private LinearLayout emptyView;
@@ -95,7 +97,7 @@ public class SignalrChatListFragment extends Fragment {
             public void onItemClick(View view, int position, ChatMessage obj) {
             }
         });
-        adapter.setOnItemLongClickListener(new ChatAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteOnLongClick = new ChatAdapter.OnItemLongClickListener() {
             // Removal is keyed by name, so every message under that name goes.
             private void deleteConversation(ChatMessage obj, DialogInterface dialog, int id) {
 
@@ -149,6 +151,7 @@ public class SignalrChatListFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatAdapter(getContext(), messages);
+        adapter.setOnItemLongClickListener(deleteOnLongClick);
         adapter.setOnItemClickListener((view, position, obj) -> openDetail(view, position, obj));
         recyclerView.setAdapter(adapter);
     }
