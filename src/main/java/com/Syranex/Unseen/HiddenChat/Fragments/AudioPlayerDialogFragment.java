@@ -119,6 +119,21 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         return time;
     }
 
+    /**
+     * From Android 11 the path is a content URI of the granted folder, not a file, so the length is
+     * read through the content resolver. Null when it cannot be read.
+     */
+    private static String getDurationText(Context context, Uri uri) {
+        try {
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(context, uri);
+            return formatDuration(Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).trim()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private Handler handler = new Handler();
 
     private MediaPlayer mediaPlayer = null;
@@ -256,9 +271,9 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         mediaPlayer = null;
 
         seekBar.setProgress(seekBar.getMax());
-        // After a completion during playback the flag is true. Flipping it back to false lets the
-        // next click start a new player instead of pausing.
-        playRequested = !playRequested;
+        // Nothing plays now, whether it stopped while playing or paused, so the next click starts
+        // a new player instead of pausing.
+        playRequested = false;
         // When finished, the elapsed text shows the full length.
         currentTimeText.setText(lengthText.getText());
 
@@ -510,7 +525,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
             Log.d("lolo", "onCreateDialog: " + fileName);
             fileName = fileName.replace("%2F", " ");
             fileNameText.setText(fileName.replace(".", " "));
-            lengthText.setText(getDurationText(new File(audioPath)));
+            lengthText.setText(getDurationText(getActivity(), Uri.parse(audioPath)));
 
         } else {
             // The path must contain "/". The leading slash of the name becomes a space, and every

@@ -626,11 +626,13 @@ override fun onPause() {
                         audioPaths = collectDocumentUris(fileUri)
                         audioPaths!!.sort()
                         audioPaths!!.reverse()
+                        // Kept per folder: the next folder replaces audioPaths before this runs on Main.
+                        val folderPaths = audioPaths!!
 
                             try {
                                 scanJob = CoroutineScope(Dispatchers.Main).async {
-                                if (audioPaths != null && audioPaths!!.size > 0) {
-                                    for (i in audioPaths!!) {
+                                if (folderPaths.size > 0) {
+                                    for (i in folderPaths) {
                                         audioItems!!.add(ImageItem(i))
                                     }
                                 }

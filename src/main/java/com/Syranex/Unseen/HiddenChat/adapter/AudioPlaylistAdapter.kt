@@ -57,10 +57,10 @@ init {
             // API 30 and up expects percent-encoded titles, where "%2F" is the path separator.
             // Older versions expect titles with a plain "/".
             if (Build.VERSION.SDK_INT >= 30) {
-                val index: Int = model.path.indexOf("%2F", 0, false)
+                val index: Int = model.path.lastIndexOf("%2F", model.path.length, false)
 
-                // Cuts from the first "%2F", so the separator stays in. For "a%2Fb.opus", index is
-                // 1 and audioUrl is "%2Fb.opus".
+                // Cuts from the last "%2F", before the file name, so the separator stays in. For
+                // "a%2Fb.opus", index is 1 and audioUrl is "%2Fb.opus".
                 audioUrl = model.path.substring(index)
                 Log.d("AudioPlayer", "onBindurl: ${audioUrl}")
 
