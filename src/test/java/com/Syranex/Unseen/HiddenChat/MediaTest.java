@@ -173,6 +173,26 @@ public class MediaTest {
     }
 
     @Test
+    public void downloadsGridHiddenWhileEmptyShowsOnceAStatusIsSaved() throws Exception {
+        file(ext("WhatsApp/Media/.Statuses"), "s2.mp4", 2000);
+        ext("StatusSaverClogic").mkdirs();
+        StatusActivity activity = Robolectric.buildActivity(StatusActivity.class,
+                new Intent(app, StatusActivity.class)).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs_status);
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView downloads = activity.findViewById(R.id.recyc_downloads);
+        assertEquals(View.GONE, downloads.getVisibility());
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        row(activity.findViewById(R.id.recycler_view), 0).findViewById(R.id.status_video_save).performClick();
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, downloads.getVisibility());
+        assertEquals(1, downloads.getAdapter().getItemCount());
+    }
+
+    @Test
     public void whatsAppVideosNewestFirstAndTapOpensVideoScreen() throws Exception {
         File dir = ext("WhatsApp/Media/WhatsApp Video");
         File older = file(dir, "VID-1.mp4", 1000);

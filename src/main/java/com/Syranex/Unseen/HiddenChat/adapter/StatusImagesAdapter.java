@@ -78,7 +78,7 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imageViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    saveFile(item.getPath());
+                    saveFile(context, item.getPath());
                 }
             });
         }
@@ -86,9 +86,9 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Copies the file under its own name into StatusSaverClogic, the folder DownloadsFragment
-     * reads.
+     * reads. VideoAdapter saves through it too.
      */
-    private void saveFile(String path) {
+    static void saveFile(Context context, String path) {
         File folder = new File(Environment.getExternalStorageDirectory(), "StatusSaverClogic");
         folder.mkdirs();
         File source = new File(path);

@@ -2,14 +2,11 @@ package com.Syranex.Unseen.HiddenChat.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +15,6 @@ import com.Syranex.Unseen.HiddenChat.model.StatusItem;
 import com.Syranex.Unseen.HiddenChat.ui.clogx_ActivtyVideoPlayMan;
 import com.bumptech.glide.Glide;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -86,35 +77,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             videoViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    saveFile(item.getPath());
+                    StatusImagesAdapter.saveFile(context, item.getPath());
                 }
             });
-        }
-    }
-
-    /**
-     * Copies the file under its own name into StatusSaverClogic, the folder DownloadsFragment
-     * reads.
-     */
-    private void saveFile(String path) {
-        File folder = new File(Environment.getExternalStorageDirectory(), "StatusSaverClogic");
-        folder.mkdirs();
-        File source = new File(path);
-        File target = new File(folder, source.getName());
-        try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.close();
-            Toast.makeText(context, R.string.main_status_saved, Toast.LENGTH_SHORT).show();
-        } catch (IOException e) {
-            Log.e("VideoAdapter", "saveFile: " + e);
-            Toast.makeText(context, R.string.main_status_not_saved, Toast.LENGTH_SHORT).show();
         }
     }
 

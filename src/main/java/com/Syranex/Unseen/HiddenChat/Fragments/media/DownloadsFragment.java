@@ -67,6 +67,8 @@ public class DownloadsFragment extends Fragment {
                     // from the previous call.
                     filePaths = new ArrayList<>();
                     if (statusFiles != null && statusFiles.length > 0) {
+                        // Shown again once a status is saved into a folder that was empty.
+                        recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < statusFiles.length; i++) {
                             File file = statusFiles[i];
                             // Unlike the images and videos screens, no extension filter decides
@@ -76,8 +78,6 @@ public class DownloadsFragment extends Fragment {
                             filePaths.add(filePath);
                         }
                     } else {
-                        // Nothing in this class makes the grid visible again once an empty folder
-                        // hides it.
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
