@@ -250,8 +250,9 @@ public class MediaTest {
         clogx_ImagesActvtyStnd activity = Robolectric.buildActivity(clogx_ImagesActvtyStnd.class, intent).setup().get();
 
         ImageView image = activity.findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        // The placeholder (24 px) shows first, then the 8 px image.
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8);
 
         Intent chooser = click(activity, activity.findViewById(ViewIds.imageShareButton));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
