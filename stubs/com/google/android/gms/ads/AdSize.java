@@ -3,18 +3,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** Carries nothing: the stand-in's banners never fill, so no size is ever laid out. */
 public final class AdSize {
 
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
-    /** Width in dp; the height is the standard banner height of 50 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

@@ -44,7 +44,7 @@ public final class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(3, "No fill", "stub"));
+                adListener.onAdFailedToLoad(new LoadAdError("No fill"));
             }
         });
     }

@@ -31,9 +31,6 @@ import java.util.ArrayList;
  * WhatsApp videos, the voice notes, Settings and About.
  */
 public class MainActivity extends AppCompatActivity {
-    private ViewPager viewPager;
-    private TabLayout tabLayout;
-    private ArrayList<TabItem> tabItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
-        tabItems = new ArrayList<>();
+        ArrayList<TabItem> tabItems = new ArrayList<>();
         tabItems.add(new TabItem(new AllMessagesFragment(), getString(R.string.main_tab_all)));
         tabItems.add(new TabItem(new WhatsAppFragment(), getString(R.string.main_tab_whatsapp)));
         tabItems.add(new TabItem(new MessengerFragment(), getString(R.string.main_tab_messenger)));
@@ -50,10 +47,10 @@ public class MainActivity extends AppCompatActivity {
         tabItems.add(new TabItem(new TelegramChatListFragment(), getString(R.string.main_tab_telegram)));
         tabItems.add(new TabItem(new SignalrChatListFragment(), getString(R.string.main_tab_signal)));
 
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabItems));
-        tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         // setupWithViewPager builds the tabs from the adapter, which gives no titles, so the titles
         // are set after it.
         tabLayout.setupWithViewPager(viewPager);
@@ -64,34 +61,19 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        findViewById(R.id.main_btn_status).setOnClickListener(new View.OnClickListener() {
+        open(R.id.main_btn_status, StatusActivity.class);
+        open(R.id.main_btn_videos, clogx_GalryVidosFragmnt.class);
+        open(R.id.main_btn_voice, clogx_audioListFragment.class);
+        open(R.id.main_btn_settings, SettingsActivity.class);
+        open(R.id.main_btn_about, clogx_AboutUsActivity.class);
+    }
+
+    /** A tap on the control opens that screen. */
+    private void open(int controlId, final Class<?> screen) {
+        findViewById(controlId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, StatusActivity.class));
-            }
-        });
-        findViewById(R.id.main_btn_videos).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, clogx_GalryVidosFragmnt.class));
-            }
-        });
-        findViewById(R.id.main_btn_voice).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, clogx_audioListFragment.class));
-            }
-        });
-        findViewById(R.id.main_btn_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
-            }
-        });
-        findViewById(R.id.main_btn_about).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, clogx_AboutUsActivity.class));
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
     }

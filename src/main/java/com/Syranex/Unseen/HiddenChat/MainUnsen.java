@@ -13,8 +13,6 @@ import com.Syranex.Unseen.HiddenChat.model.AppOpenManager;
  */
 public class MainUnsen extends Application {
 
-    private AppOpenManager appOpenManager;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -23,6 +21,6 @@ public class MainUnsen extends Application {
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 }

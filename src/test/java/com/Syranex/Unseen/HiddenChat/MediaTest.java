@@ -75,7 +75,7 @@ public class MediaTest {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -84,7 +84,7 @@ public class MediaTest {
     }
 
     /** Lays the list out so that its rows are bound, and returns the row at that position. */
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
         int h = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
         list.measure(w, h);

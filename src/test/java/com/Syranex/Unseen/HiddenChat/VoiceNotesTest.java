@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Job 12: voice notes (SDK 35, so the folder grant path) and the player dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,23 +116,8 @@ public class VoiceNotesTest {
         AdConfig.adsEnabled = true;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View root, int id) {
@@ -165,10 +149,10 @@ public class VoiceNotesTest {
         Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
         RecyclerView list = activity.findViewById(R.id.recyc_audio);
-        waitFor(() -> count(list) == 3);
+        MediaTest.waitFor(() -> count(list) == 3);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            labels.add(text(row(list, i), R.id.file_name_text).trim());
+            labels.add(text(MediaTest.row(list, i), R.id.file_name_text).trim());
         }
         assertEquals(Arrays.asList("PTT-20240102-WA0002 opus", "PTT-20240101-WA0001 opus", "PTT-20240208-WA0003 opus"), labels);
 
@@ -179,7 +163,7 @@ public class VoiceNotesTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        row(list, 0).findViewById(R.id.rel_audio).performClick();
+        MediaTest.row(list, 0).findViewById(R.id.rel_audio).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment player = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_playback");
         assertTrue(player instanceof AudioPlayerDialogFragment);
@@ -228,7 +212,7 @@ public class VoiceNotesTest {
                 new Intent(app, clogx_audioListFragment.class)).create().get();
         activity.onRequestPermissionsResult(20, storage, new int[]{0, 0});
         RecyclerView list = activity.findViewById(R.id.recyc_audio);
-        waitFor(() -> count(list) >= 0);
+        MediaTest.waitFor(() -> count(list) >= 0);
         assertEquals(2, count(list));
         assertEquals(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), activity.getAudioPaths());
     }

@@ -19,7 +19,7 @@ public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill", "stub")));
+                () -> callback.onAdFailedToLoad(new LoadAdError("No fill")));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -16,7 +16,7 @@ public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill", "stub")));
+                () -> callback.onAdFailedToLoad(new LoadAdError("No fill")));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

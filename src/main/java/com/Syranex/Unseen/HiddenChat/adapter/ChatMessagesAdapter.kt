@@ -19,7 +19,7 @@ class ChatMessagesAdapter(
     private val context: Context,
     var messages: ArrayList<ChatMessage>?,
     selectedMessages: ArrayList<ChatMessage>
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<ChatMessagesAdapter.MessageViewHolder>() {
     var selected: ArrayList<ChatMessage> = selectedMessages
     private val deletedMessages = ArrayList<ChatMessage>()
     private var clickListener: ((View?, Int, ChatMessage) -> Unit)? = null
@@ -47,26 +47,24 @@ class ChatMessagesAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         return MessageViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_chat_message, parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is MessageViewHolder) {
-            val message = messages!![position]
-            holder.textView.text = message.text
-            holder.dateView.text = message.date
-            // Selection is by reference, as the detail screen adds and removes the row objects.
-            if (selected.contains(message)) {
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_chat_selected))
-            } else if (deletedMessages.contains(message)) {
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_chat_deleted))
-            } else {
-                holder.itemView.setBackgroundColor(Color.TRANSPARENT)
-            }
+    override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
+        val message = messages!![position]
+        holder.textView.text = message.text
+        holder.dateView.text = message.date
+        // Selection is by reference, as the detail screen adds and removes the row objects.
+        if (selected.contains(message)) {
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_chat_selected))
+        } else if (deletedMessages.contains(message)) {
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_chat_deleted))
+        } else {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 

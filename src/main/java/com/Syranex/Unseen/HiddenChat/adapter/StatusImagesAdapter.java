@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Status images in a grid. A tap opens the image viewer; the save button copies the file into the
  * StatusSaverClogic folder that the Downloads tab lists.
  */
-public class StatusImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapter.ImageViewHolder> {
     private Context context;
     private ArrayList<MediaItem> items;
 
@@ -62,26 +62,23 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ImageViewHolder) {
-            final MediaItem item = items.get(position);
-            ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-            Glide.with(context).load(item.getPath()).into(imageViewHolder.thumbnail);
-            imageViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, clogx_ImagesActvtyStnd.class);
-                    intent.putExtra("StringIneed", item.getPath());
-                    context.startActivity(intent);
-                }
-            });
-            imageViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    saveFile(context, item.getPath());
-                }
-            });
-        }
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
+        final MediaItem item = items.get(position);
+        Glide.with(context).load(item.getPath()).into(holder.thumbnail);
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, clogx_ImagesActvtyStnd.class);
+                intent.putExtra("StringIneed", item.getPath());
+                context.startActivity(intent);
+            }
+        });
+        holder.saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveFile(context, item.getPath());
+            }
+        });
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Videos in a grid with a frame thumbnail. A tap goes to the item click listener when one is set,
  * otherwise it opens the video screen; the save button copies the file into StatusSaverClogic.
  */
-public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     private Context context;
     private ArrayList<StatusItem> items;
 
@@ -55,32 +55,29 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof VideoViewHolder) {
-            final StatusItem item = items.get(position);
-            VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            // Glide takes a frame of the local video file as the thumbnail.
-            Glide.with(context).load(item.getPath()).into(videoViewHolder.thumbnail);
-            videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (clickListener != null) {
-                        clickListener.onItemClick(v, position, item);
-                    } else {
-                        Intent intent = new Intent(context, clogx_ActivtyVideoPlayMan.class);
-                        intent.putExtra("StringIneedVideo", item.getPath());
-                        intent.putExtra("ShowBar", 2);
-                        context.startActivity(intent);
-                    }
+    public void onBindViewHolder(VideoViewHolder holder, final int position) {
+        final StatusItem item = items.get(position);
+        // Glide takes a frame of the local video file as the thumbnail.
+        Glide.with(context).load(item.getPath()).into(holder.thumbnail);
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(v, position, item);
+                } else {
+                    Intent intent = new Intent(context, clogx_ActivtyVideoPlayMan.class);
+                    intent.putExtra("StringIneedVideo", item.getPath());
+                    intent.putExtra("ShowBar", 2);
+                    context.startActivity(intent);
                 }
-            });
-            videoViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    StatusImagesAdapter.saveFile(context, item.getPath());
-                }
-            });
-        }
+            }
+        });
+        holder.saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatusImagesAdapter.saveFile(context, item.getPath());
+            }
+        });
     }
 
     public interface OnItemClickListener {
