@@ -121,8 +121,10 @@ public class ChatNotificationListener extends NotificationListenerService {
         // Six hex digits without '#'; the screens prepend it before parsing.
         String colorHex = String.format("%06X", 0xFFFFFF & new Random().nextInt());
 
+        // An empty array stands for "no picture": ChatAdapter then draws the sender's initial.
         new ChatRepository(getApplication()).insert(
-                new ChatMessage(text, title, date, title, 1, colorHex, type, imageBytes));
+                new ChatMessage(text, title, date, title, 1, colorHex, type,
+                        imageBytes == null ? new byte[0] : imageBytes));
 
         if (type == 1 && imageBytes != null) {
             // ChatAdapter reads WhatsApp avatars from here, keyed by the trimmed name.

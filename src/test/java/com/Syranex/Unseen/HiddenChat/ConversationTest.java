@@ -208,10 +208,15 @@ public class ConversationTest {
         return texts;
     }
 
-    private void post(ChatNotificationListener service, String pkg, String title, String text) {
+    static void post(ChatNotificationListener service, String pkg, String title, String text) {
         Bitmap avatar = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.RED);
-        Notification n = new Notification.Builder(app, "c")
+        post(service, pkg, title, text, avatar);
+    }
+
+    /** Delivers a chat notification to the capture service; a null avatar means no large icon. */
+    static void post(ChatNotificationListener service, String pkg, String title, String text, Bitmap avatar) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -388,7 +393,10 @@ public class ConversationTest {
         prefs.setMessengerEnable(0);
         post(service, "com.facebook.orca", "Carl", "not stored: app disabled");
         post(service, "com.example.chat", "Dave", "not stored: other package");
-        assertEquals(Arrays.asList("Alice", "Bob"), dao().getAll().stream().map(ChatMessage::getName).collect(Collectors.toList()));
+        // Issue 12: senders without a picture (no large icon).
+        post(service, "com.instagram.android", "Eve", "no picture", null);
+        post(service, "org.thoughtcrime.securesms", "Finn", "no picture", null);
+        assertEquals(Arrays.asList("Alice", "Bob", "Eve", "Finn"), dao().getAll().stream().map(ChatMessage::getName).collect(Collectors.toList()));
 
         ChatMessage alice = dao().getAll().get(0);
         assertEquals("Hello Alice 1 1", alice.getText() + " " + alice.getSender() + " " + alice.getType() + " " + alice.getUnreadCount());
@@ -398,10 +406,11 @@ public class ConversationTest {
         assertEquals(Arrays.toString(alice.getImageBytes()),
                 app.getSharedPreferences("settingsPic", Context.MODE_PRIVATE).getString("Alice", null));
 
-        // Own notification only for WhatsApp (Telegram's notify flag is 0); its tap opens the chat.
+        // Own notification for each app whose notify flag is on (not Telegram's, 0); its tap opens the chat.
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertEquals(1, nm.size());
-        Notification own = nm.getAllNotifications().get(0);
+        assertEquals(3, nm.size());
+        Notification own = nm.getAllNotifications().stream()
+                .filter(n -> "Alice".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().get();
         own.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(clogx_DetailActivity.class.getName(), open.getComponent().getClassName());
@@ -410,12 +419,19 @@ public class ConversationTest {
         assertEquals(1, open.getIntExtra("type", 0));
         assertEquals(1, open.getIntExtra("frmNotif", 0));
 
-        // Both senders in the All list, each in its own tab with an unread badge of 1.
+        // Every sender in the All list, each in its own tab with an unread badge of 1.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         RecyclerView all = listOf(fragment(main, AllMessagesFragment.class));
-        waitFor(() -> rowNames(all).size() == 2);
-        assertTrue(rowNames(all).containsAll(Arrays.asList("Alice", "Bob")));
+        waitFor(() -> rowNames(all).size() == 4);
+        assertTrue(rowNames(all).containsAll(Arrays.asList("Alice", "Bob", "Eve", "Finn")));
+        // A sender without a picture shows the initial letter; one with a picture shows it.
+        for (String name : new String[]{"Eve", "Finn"}) {
+            assertEquals(name.substring(0, 1), textOf(row(all, name), R.id.tvNameFirst));
+            assertEquals(View.GONE, row(all, name).findViewById(R.id.tv_fstname).getVisibility());
+        }
+        assertEquals(View.VISIBLE, row(all, "Bob").findViewById(R.id.tv_fstname).getVisibility());
+        assertEquals(View.GONE, row(all, "Bob").findViewById(R.id.tvNameFirst).getVisibility());
         pager.setCurrentItem(1);
         RecyclerView whatsApp = listOf(fragment(main, WhatsAppFragment.class));
         waitFor(() -> rowNames(whatsApp).equals(Arrays.asList("Alice")));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,6 +123,7 @@ public class MediaTest {
         }
         File saved = ext("StatusSaverClogic");
         File old = file(saved, "old.jpg", 10);
+        serveFrame();
 
         StatusActivity activity = Robolectric.buildActivity(StatusActivity.class,
                 new Intent(app, StatusActivity.class)).setup().get();
@@ -141,6 +146,7 @@ public class MediaTest {
         assertIcons(activity, R.drawable.imgs_normal, R.drawable.video_active, R.drawable.download_norma);
         RecyclerView videos = activity.findViewById(R.id.recycler_view);
         assertEquals(1, videos.getAdapter().getItemCount());
+        waitFor(() -> showsFrame(row(videos, 0).findViewById(R.id.status_video_thumb)));
         Intent play = click(activity, row(videos, 0).findViewById(R.id.status_video_thumb));
         assertEquals(clogx_ActivtyVideoPlayMan.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("StringIneedVideo"));
@@ -223,12 +229,17 @@ public class MediaTest {
                 row(list, 0).findViewById(R.id.status_video_thumb)).getStringExtra("StringIneedVideo"));
     }
 
-    /** Issue 7: after the permission answer, files under a folder with a dot in its name are listed. */
+    /**
+     * Issues 7 and 13: after the permission answer, the folder is picked as in onCreate (here the
+     * one under Android/media), and files under a folder with a dot in its name are listed.
+     */
     @Test
     public void whatsAppVideosAfterPermissionAnswerUnderDottedFolder() throws Exception {
         shadowOf(app).denyPermissions(STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("storage.emulated").toPath());
-        File clip = file(ext("WhatsApp/Media/WhatsApp Video"), "VID-5.mp4", 1000);
+        File dir = ext("Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video");
+        File older = file(dir, "VID-5.mp4", 1000);
+        File newer = file(dir, "VID-6.mp4", 2000);
         clogx_GalryVidosFragmnt activity = Robolectric.buildActivity(clogx_GalryVidosFragmnt.class,
                 new Intent(app, clogx_GalryVidosFragmnt.class)).setup().get();
         assertEquals(20, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -236,9 +247,11 @@ public class MediaTest {
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(20, STORAGE, new int[]{0, 0});
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(clip.getAbsolutePath(), click(activity,
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(newer.getAbsolutePath(), click(activity,
                 row(list, 0).findViewById(R.id.status_video_thumb)).getStringExtra("StringIneedVideo"));
+        assertEquals(older.getAbsolutePath(), click(activity,
+                row(list, 1).findViewById(R.id.status_video_thumb)).getStringExtra("StringIneedVideo"));
     }
 
     @Test
@@ -264,15 +277,36 @@ public class MediaTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * Issue 14: a video file is no image, so only the frame that the media framework serves (2:1,
+     * for any video that is opened) can show.
+     */
+    private static void serveFrame() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        DataSource.setFileDescriptorTransform((fd, offset) -> "video");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), -1,
+                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The frame, fitted or cropped to the view, is wider than tall; the placeholder (24 px) is square. */
+    private static boolean showsFrame(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getWidth() > shown.getHeight();
+    }
+
     @Test
     public void videoScreenShowsThumbnailPlaysSharesAndGoesBack() throws Exception {
+        serveFrame();
         File mp4 = file(ext("WhatsApp/Media/WhatsApp Video"), "VID-7.mp4", 1000);
         Intent intent = new Intent(app, clogx_ActivtyVideoPlayMan.class)
                 .putExtra("StringIneedVideo", mp4.getAbsolutePath()).putExtra("ShowBar", 2);
         clogx_ActivtyVideoPlayMan activity = Robolectric.buildActivity(clogx_ActivtyVideoPlayMan.class, intent).setup().get();
 
         ImageView thumb = activity.findViewById(R.id.imageVideo);
-        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> showsFrame(thumb));
 
         Intent play = click(activity, activity.findViewById(R.id.btn_play_video));
         assertEquals(clogx_VideoPlirViiew.class.getName(), play.getComponent().getClassName());

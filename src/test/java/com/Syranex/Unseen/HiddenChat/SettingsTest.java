@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,13 +155,28 @@ public class SettingsTest {
     }
 
     @Test
-    public void notificationSwitchAndAppBoxesStoreTheirPreferences() {
+    public void notificationSwitchAndAppBoxesStoreTheirPreferences() throws Exception {
         SettingsActivity activity = open();
         assertTrue(((CompoundButton) activity.findViewById(R.id.switchNotification)).isChecked());
         click(activity, R.id.switchNotification);
         assertEquals("OFF", new AppPreferences(app).getSettingsNot());
         click(activity, R.id.switchNotification);
         assertEquals("ON", new AppPreferences(app).getSettingsNot());
+
+        // Issue 11: the stored "OFF" shows on the next visit, and one tap turns notifications on.
+        click(activity, R.id.switchNotification);
+        SettingsActivity reopened = open();
+        assertFalse(((CompoundButton) reopened.findViewById(R.id.switchNotification)).isChecked());
+        click(reopened, R.id.switchNotification);
+        assertEquals("ON", new AppPreferences(app).getSettingsNot());
+        ConversationTest.freshDatabase();
+        try {
+            ChatNotificationListener service = Robolectric.buildService(ChatNotificationListener.class).create().get();
+            ConversationTest.post(service, "com.whatsapp", "Alice", "Hello");
+            assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        } finally {
+            ConversationTest.closeDatabase();
+        }
 
         int[] boxes = {R.id.chec_whats_enab, R.id.chec_mesenger_enab, R.id.chec_insta_enab,
                 R.id.chec_telegram_enab, R.id.chec_signal_enab, R.id.chec_whats_not,

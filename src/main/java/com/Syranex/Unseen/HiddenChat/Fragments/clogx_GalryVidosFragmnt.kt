@@ -286,10 +286,15 @@ private fun setupRecyclerView() {
                         Toast.makeText(this, "Permissions Not Granted", Toast.LENGTH_SHORT).show()
                     } else {
                         try {
-                            // Only the first of the two folders tried in onCreate is scanned here.
-                            val targetPath =
+                            // The folder is picked as in onCreate: the path under Android/media
+                            // only when the other is missing.
+                            var targetPath =
                                 Environment.getExternalStorageDirectory()
                                     .toString() + "/WhatsApp/Media/WhatsApp Video"
+                            if (!File(targetPath).isDirectory) {
+                                targetPath = Environment.getExternalStorageDirectory()
+                                    .toString() + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video"
+                            }
                             if (File(targetPath).isDirectory) {
                                 val targetDirector = File(targetPath)
                                 videoFiles = targetDirector.listFiles()

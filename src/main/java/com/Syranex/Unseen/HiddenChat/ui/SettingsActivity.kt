@@ -99,7 +99,7 @@ class SettingsActivity : AppCompatActivity() {
         dao = clogx_databaseCentral.getDatabase(application).messageDao()
         // Only the exact string "OFF" counts as off. A null or any other value shows the
         // notification switch as on.
-        notificationState = settings!!.settingsNot
+        notificationState = settings!!.getSettingsNot()
         lockEnabled = settings!!.isDeleteThree
 
         findViewById<LinearLayout>(ViewIds.back).setOnClickListener {
