@@ -146,6 +146,22 @@ private fun setupRecyclerView() {
             }
         }
     }
+    // The WhatsApp video folder, or null when neither exists.
+    private fun videoFolder(): File? {
+        val targetPath =
+            Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video"
+        val targetPath2 =
+            Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video"
+        var targetDirector: File? = null
+        // The first folder that exists wins. The path under Android/media is tried
+        // only when the other is missing.
+        if (File(targetPath).isDirectory) {
+            targetDirector = File(targetPath)
+        } else if (File(targetPath2).isDirectory) {
+            targetDirector = File(targetPath2)
+        }
+        return targetDirector
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_videos)
@@ -187,18 +203,7 @@ private fun setupRecyclerView() {
             ) == PackageManager.PERMISSION_GRANTED -> {
                 run {
                     try {
-                        val targetPath =
-                            Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video"
-                        val targetPath2 =
-                            Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video"
-                        var targetDirector: File? = null
-                        // The first folder that exists wins. The path under Android/media is tried
-                        // only when the other is missing.
-                        if (File(targetPath).isDirectory) {
-                            targetDirector = File(targetPath)
-                        } else if (File(targetPath2).isDirectory) {
-                            targetDirector = File(targetPath2)
-                        }
+                        val targetDirector = videoFolder()
                         if (targetDirector != null) {
                             // listFiles returns null on an I/O error, hence the check before
                             // sorting.
@@ -286,17 +291,9 @@ private fun setupRecyclerView() {
                         Toast.makeText(this, "Permissions Not Granted", Toast.LENGTH_SHORT).show()
                     } else {
                         try {
-                            // The folder is picked as in onCreate: the path under Android/media
-                            // only when the other is missing.
-                            var targetPath =
-                                Environment.getExternalStorageDirectory()
-                                    .toString() + "/WhatsApp/Media/WhatsApp Video"
-                            if (!File(targetPath).isDirectory) {
-                                targetPath = Environment.getExternalStorageDirectory()
-                                    .toString() + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video"
-                            }
-                            if (File(targetPath).isDirectory) {
-                                val targetDirector = File(targetPath)
+                            // The same folder as onCreate lists.
+                            val targetDirector = videoFolder()
+                            if (targetDirector != null) {
                                 videoFiles = targetDirector.listFiles()
                                 if (videoFiles != null) {
                                     sortFilesByDate(videoFiles!!)
