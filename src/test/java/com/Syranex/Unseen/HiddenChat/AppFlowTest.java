@@ -28,10 +28,13 @@ import com.Syranex.Unseen.HiddenChat.Fragments.WhatsAppFragment;
 import com.Syranex.Unseen.HiddenChat.Fragments.clogx_GalryVidosFragmnt;
 import com.Syranex.Unseen.HiddenChat.Fragments.clogx_audioListFragment;
 import com.Syranex.Unseen.HiddenChat.db.AppPreferences;
+import com.Syranex.Unseen.HiddenChat.model.AppOpenManager;
 import com.Syranex.Unseen.HiddenChat.ui.SettingsActivity;
 import com.Syranex.Unseen.HiddenChat.ui.StatusActivity;
 import com.Syranex.Unseen.HiddenChat.ui.clogx_AboutUsActivity;
 import com.Syranex.Unseen.HiddenChat.ui.clogx_policyActivity;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.joda.time.DateTime;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,7 +134,7 @@ public class AppFlowTest {
     }
 
     @Test
-    public void applicationAppliesStoredDarkThemeAndBuildsAppOpenManager() {
+    public void applicationAppliesStoredDarkThemeAndBuildsAppOpenManager() throws Exception {
         MainUnsen application = (MainUnsen) RuntimeEnvironment.getApplication();
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         int observers = process.getObserverCount();
@@ -143,5 +147,25 @@ public class AppFlowTest {
         new AppPreferences(application).setDarkTheme(false);
         application.onCreate();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+
+        // A held app-open ad counts until it is four hours old; after that it has expired.
+        AppOpenManager manager = new AppOpenManager(application);
+        Field ad = AppOpenManager.class.getDeclaredField("appOpenAd");
+        Field loadTime = AppOpenManager.class.getDeclaredField("loadTime");
+        ad.setAccessible(true);
+        loadTime.setAccessible(true);
+        ad.set(manager, new AppOpenAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+            }
+        });
+        loadTime.set(manager, System.currentTimeMillis() - 3 * 3600000L);
+        assertTrue(manager.isAdAvailable());
+        loadTime.set(manager, System.currentTimeMillis() - 5 * 3600000L);
+        assertFalse(manager.isAdAvailable());
     }
 }

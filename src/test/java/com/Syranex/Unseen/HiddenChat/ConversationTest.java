@@ -30,8 +30,11 @@ import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,6 +50,7 @@ import com.Syranex.Unseen.HiddenChat.db.dao.MessageDao;
 import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
 import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
 import com.Syranex.Unseen.HiddenChat.viewmodel.ChatRepository;
+import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -243,9 +247,11 @@ public class ConversationTest {
         dao().insert(msg("yo", "Bob", 30, 7));   // follows another app's message
         dao().insert(msg("hey", "Cid", 20, 1));  // follows another app's message
         dao().insert(msg("again", "Ann", 10, 1));
+        // A date the list cannot parse sorts last instead of stopping the sort.
+        dao().insert(new ChatMessage("when", "Zed", "yesterday", "Zed", 1, "3366CC", 2, null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView all = listOf(fragment(main, AllMessagesFragment.class));
-        waitFor(() -> rowNames(all).equals(Arrays.asList("Ann", "Cid", "Bob")));
+        waitFor(() -> rowNames(all).equals(Arrays.asList("Ann", "Cid", "Bob", "Zed")));
         View ann = row(all, "Ann");
         assertEquals("again", textOf(ann, R.id.text_all));
         // The stored date is parsed and shown relative to now.
@@ -258,7 +264,7 @@ public class ConversationTest {
 
         row(all, "Bob").performLongClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> rowNames(all).equals(Arrays.asList("Ann", "Cid")));
+        waitFor(() -> rowNames(all).equals(Arrays.asList("Ann", "Cid", "Zed")));
         assertTrue(storedTexts("Bob").isEmpty());
     }
 
@@ -283,7 +289,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void perAppListsShowOwnSendersNewestFirstOpenAndDelete() {
+    public void perAppListsShowOwnSendersNewestFirstOpenAndDelete() throws Exception {
         int[] types = {1, 2, 3, 7, 8};
         List<Class<? extends Fragment>> tabs = Arrays.asList(WhatsAppFragment.class, MessengerFragment.class,
                 InstaMessagesFragment.class, TelegramChatListFragment.class, SignalrChatListFragment.class);
@@ -291,15 +297,18 @@ public class ConversationTest {
             dao().insert(msg("a", "X" + type, 30, type));
             dao().insert(msg("b", "Y" + type, 20, type));
             dao().insert(msg("c", "X" + type, 10, type));
+            // A date the list cannot parse sorts last instead of stopping the sort.
+            dao().insert(new ChatMessage("d", "Z" + type, "yesterday", "Z" + type, 1, "3366CC", type, null));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         for (int i = 0; i < types.length; i++) {
             String x = "X" + types[i];
             String y = "Y" + types[i];
+            String z = "Z" + types[i];
             pager.setCurrentItem(i + 1);
             RecyclerView list = listOf(fragment(main, tabs.get(i)));
-            waitFor(() -> rowNames(list).equals(Arrays.asList(x, y)));
+            waitFor(() -> rowNames(list).equals(Arrays.asList(x, y, z)));
             assertEquals("c", textOf(row(list, x), R.id.text_all));
             assertEquals("1", textOf(row(list, x), R.id.tvNotReaded));
 
@@ -312,9 +321,15 @@ public class ConversationTest {
             // The long-press delete must survive the adapter that replaces the first one.
             row(list, y).performLongClick();
             clickDialog(DialogInterface.BUTTON_POSITIVE);
-            waitFor(() -> rowNames(list).equals(Arrays.asList(x)));
+            waitFor(() -> rowNames(list).equals(Arrays.asList(x, z)));
             assertTrue(storedTexts(y).isEmpty());
         }
+        // Back on the WhatsApp tab, whose view the pager destroyed meanwhile: one observer, not one per view.
+        pager.setCurrentItem(1);
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        LiveData<?> items = new ViewModelProvider(fragment(main, WhatsAppFragment.class)).get(ChatViewModel.class).getAllItems();
+        assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(items)).size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,9 +127,8 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
             Log.d("arrayLgetAllMesasd", "onChanged: "+e);
             e.printStackTrace();
         }
-        // Visibility follows the fragment's unsorted messages buffer, not the deduplicated list
-        // passed in.
-        emptyText.setVisibility(messages.size() > 0 ? View.GONE : View.VISIBLE);
+        // Visibility follows the deduplicated list passed in, the one that is shown.
+        emptyText.setVisibility(apsvlaAllMessagesModels.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
 
@@ -194,16 +194,19 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
             // Newest first
             kotlin.collections.CollectionsKt.sortWith(list, (o1, o2) -> {
                 SimpleDateFormat finalSdf = sdf;
-                Date date = null;
-                Date date1 = null;
-                // A failed parse is only printed, and that date stays null for the comparison.
+                Date date = new Date(0);
+                Date date1 = new Date(0);
+                // A missing or unparsable date is printed and counts as the oldest, so it sorts last.
                 try {
                     date = finalSdf.parse(o1 ==null ? null :o1.getDate() );
-                    date1 = finalSdf.parse(o2 == null ? null : o2.getDate());
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
-                assert date1 != null;
+                try {
+                    date1 = finalSdf.parse(o2 == null ? null : o2.getDate());
+                } catch (ParseException | NullPointerException e) {
+                    e.printStackTrace();
+                }
                 return date1.compareTo(date) ;
 
 
@@ -277,7 +280,8 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
                     }
                     Log.d("arrayList_objasd", "onChanged: " +messages.size());
                     AllMessagesFragment tct = new AllMessagesFragment();
-                    new SortMessagesTask(AllMessagesFragment.this, tct, messages ).execute();
+                    // The task sorts a copy, so the next delivery can refill messages meanwhile.
+                    new SortMessagesTask(AllMessagesFragment.this, tct, new ArrayList<>(messages)).execute();
 
                 }
             });
@@ -294,9 +298,10 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
                     for (ChatMessage item : list) {
                         // The unquoted comma is a literal in SimpleDateFormat, so this accepts the
-                        // same strings as the sorter's quoted-comma pattern.
-                        Date date = new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getDate());
-                        if (item.getDate() != null) {
+                        // same strings as the sorter's quoted-comma pattern. A missing or unparsable
+                        // date gives null, and that message is skipped.
+                        Date date = item.getDate() == null ? null : new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getDate(), new ParsePosition(0));
+                        if (date != null) {
                             org.joda.time.DateTime created_at = new org.joda.time.DateTime(date);
 
                             if (created_at.isBefore((org.joda.time.DateTime.now().minusDays(1)))) {

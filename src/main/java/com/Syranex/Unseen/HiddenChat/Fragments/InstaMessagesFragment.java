@@ -109,10 +109,15 @@ public class InstaMessagesFragment extends Fragment {
         Log.d("listlistad2", "clearListFromDuplicateFirstName: "+ sortingList.size());
         // Newest first
          Collections.sort(sortingList, (chatMessage, chatMessage2) -> {
-             Date date11 = null;
-             Date date22 = null;
+             // A date that does not parse counts as the oldest, so it sorts last.
+             Date date11 = new Date(0);
+             Date date22 = new Date(0);
              try {
                  date11 = sdf.parse(chatMessage.getDate());
+             } catch (ParseException e) {
+                 e.printStackTrace();
+             }
+             try {
                  date22 = sdf.parse(chatMessage2.getDate());
 
                  Log.d("22dgetSendind_date", "compare: ");
@@ -201,7 +206,7 @@ public class InstaMessagesFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Each non-null delivery filters to type 3, copies the items, then deduplicates, sorts and
         // shows them.
-        viewModel.getAllItems().observe(this, aSortedByTimeAllMessagesModels -> {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), aSortedByTimeAllMessagesModels -> {
             if (aSortedByTimeAllMessagesModels != null) {
 
                 messages.clear();

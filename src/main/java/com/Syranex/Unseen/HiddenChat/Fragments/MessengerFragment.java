@@ -65,10 +65,15 @@ public class MessengerFragment extends Fragment {
         // Sorts newest first. date2.compareTo(date1) puts the later date ahead, so a message at
         // 10:05 sorts above one at 10:00.
         Collections.sort(list1, (obj1, obj2) -> {
-            Date date1 = null;
-            Date date2 = null;
+            // A date that does not parse counts as the oldest, so it sorts last.
+            Date date1 = new Date(0);
+            Date date2 = new Date(0);
             try {
                 date1 = simpleDateFormat.parse(obj1.getDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 date2 = simpleDateFormat.parse(obj2.getDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
@@ -170,7 +175,7 @@ public class MessengerFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view_messenger);
         emptyView = view.findViewById(R.id.txt_waiting_messenger);
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
-        viewModel.getAllItems().observe(this, new Observer<List<ChatMessage>>() {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> list) {
                 // A null update is ignored and the current rows stay on screen.

@@ -47,8 +47,8 @@ public class TelegramChatListFragment extends Fragment {
     private LinearLayout emptyView;
     // Keeps the last entry per name and shows them newest first
     private void sortAndShow(ArrayList<ChatMessage> messages) {
-        // Every date must match this pattern. If a date fails to parse it stays null, and the
-        // comparison then throws.
+        // Every date must match this pattern. A date that fails to parse counts as the oldest, so
+        // it sorts last.
         SimpleDateFormat df = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         Map<String, ChatMessage> uniqueGames = new LinkedHashMap<String, ChatMessage>();
         for (int index = 0; index < messages.size(); index++) {
@@ -61,11 +61,15 @@ public class TelegramChatListFragment extends Fragment {
         // duplicates included.
         messages = new ArrayList<>(uniqueGames.values());
         Collections.sort(messages, (f1, f2) -> {
-            Date date2 = null;
-            Date date1 = null;
+            Date date2 = new Date(0);
+            Date date1 = new Date(0);
             try {
 
                 date1 = df.parse(f1.getDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 date2 = df.parse(f2.getDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
@@ -168,7 +172,7 @@ public class TelegramChatListFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycler_view_messenger);
         emptyView = rootView.findViewById(R.id.not_found_messenger);
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
-        viewModel.getAllItems().observe(this, new Observer<List<ChatMessage>>() {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> addressEntities) {
                 if (addressEntities != null) {

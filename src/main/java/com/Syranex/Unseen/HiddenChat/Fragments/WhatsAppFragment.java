@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,6 +48,7 @@ public final class WhatsAppFragment extends Fragment {
     private RecyclerView recyclerView;
     private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
     private ArrayList<ChatMessage> conversations;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     /**
      * Runs on a worker thread. Unlike the type 2 list, this drops entries with a null or empty
@@ -170,9 +172,10 @@ public final class WhatsAppFragment extends Fragment {
                     this$0.conversations.add(cs);
                 }
             }
-            // Creates a new single-thread executor for each update. The worker reads conversations
-            // through the fragment rather than a copy.
-            Executors.newSingleThreadExecutor().execute(() -> sortConversationsAsync(this$0));
+            // One worker runs the updates in turn, each on its own copy of conversations, so the
+            // next update can refill the list meanwhile.
+            ArrayList<ChatMessage> copy = new ArrayList<>(this$0.conversations);
+            this$0.worker.execute(() -> sortConversationsAsync(this$0, copy));
 
             kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
             // This check runs right after the work is scheduled and counts rows before duplicates
@@ -185,11 +188,11 @@ public final class WhatsAppFragment extends Fragment {
         }
     }
 
-    private static final void sortConversationsAsync(WhatsAppFragment this$0) {
+    private static final void sortConversationsAsync(WhatsAppFragment this$0, ArrayList<ChatMessage> conversations) {
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
-        this$0.sortAndDeduplicate(this$0.conversations);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(conversations);
+        this$0.sortAndDeduplicate(conversations);
     }
 
     /**
@@ -223,16 +226,20 @@ public final class WhatsAppFragment extends Fragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(simpleDateFormat, "$format");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "obj1");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj2, "obj2");
-        Date date1 = null;
-        Date date2 = null;
+        // A date that does not parse counts as the oldest, so it sorts last.
+        Date date1 = new Date(0);
+        Date date2 = new Date(0);
         try {
             date1 = simpleDateFormat.parse(obj.getDate());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date2 = simpleDateFormat.parse(obj2.getDate());
             Log.d("22dgetSendind_date", "compare: ");
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        kotlin.jvm.internal.Intrinsics.checkNotNull(date2);
         return date2.compareTo(date1);
     }
 
@@ -303,10 +310,15 @@ public final class WhatsAppFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Created once and cleared on each update; the observer and the worker share this
-        // instance.
+        // Created once and cleared on each update; the worker gets a copy of it.
         conversations = new ArrayList<>();
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -318,7 +330,7 @@ public final class WhatsAppFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
 
         kotlin.jvm.internal.Intrinsics.checkNotNull(viewModel);
-        viewModel.getAllItems().observe(this, it -> onConversationsChanged(WhatsAppFragment.this, it));
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), it -> onConversationsChanged(WhatsAppFragment.this, it));
         return view;
     }
 

@@ -77,8 +77,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
   /** Check if ad exists and can be shown. */
   public boolean isAdAvailable() {
-    // This only checks that an ad object is held. The age of the ad is not checked.
-    return appOpenAd != null;
+    // An ad loaded four or more hours ago has expired and counts as none, so loadAd replaces it.
+    return appOpenAd != null && new Date().getTime() - loadTime < 4 * 3600000L;
   }
 
   /** Shows the ad if one isn't already showing. */

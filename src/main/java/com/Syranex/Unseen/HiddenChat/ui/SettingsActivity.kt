@@ -302,9 +302,10 @@ class SettingsActivity : AppCompatActivity() {
     }
     private fun showLockDisableDialog() {
         // The lock stays on unless dialogYes is pressed. Only that button writes isDeleteThree =
-        // false.
+        // false; back or an outside tap rechecks the switch as dialogNo does.
         val dialog = Dialog(this, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_delete_three)
+        dialog.setOnCancelListener { (findViewById<SwitchButton>(R.id.switchLock)).setChecked(true) }
         dialog.findViewById<Button>(ViewIds.dialogNo).setOnClickListener {
             try {
                 (findViewById<SwitchButton>(R.id.switchLock)).setCheckedImmediately(true)

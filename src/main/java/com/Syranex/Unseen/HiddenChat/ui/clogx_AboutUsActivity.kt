@@ -142,7 +142,7 @@ class clogx_AboutUsActivity : AppCompatActivity() {
 
     fun sendEmail() {
         val intent = Intent(Intent.ACTION_VIEW)
-        val data = Uri.parse("mailto:support@mail.example\n\n")
+        val data = Uri.parse("mailto:support@mail.example")
         val str = "your_subject"
         val str2 = "your_text"
         // Subject and text go in as extras alongside the mailto data.
