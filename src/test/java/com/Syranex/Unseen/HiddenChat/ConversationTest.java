@@ -248,6 +248,9 @@ public class ConversationTest {
         waitFor(() -> rowNames(all).equals(Arrays.asList("Ann", "Cid", "Bob")));
         View ann = row(all, "Ann");
         assertEquals("again", textOf(ann, R.id.text_all));
+        // A WhatsApp sender with no stored picture shows the initial circle.
+        assertEquals(View.VISIBLE, ann.findViewById(R.id.tvNameFirst).getVisibility());
+        assertEquals("A", textOf(ann, R.id.tvNameFirst));
         // The stored date is parsed and shown relative to now.
         assertEquals("10 minutes ago", textOf(ann, R.id.time_all));
         ann.performClick();

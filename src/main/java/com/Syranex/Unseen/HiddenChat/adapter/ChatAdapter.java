@@ -112,10 +112,11 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             byte[] byteStiull = new byte[0];
 
-            // "se" is the fallback when no picture is stored or the lookup throws.
-            String getprofile_str = "se";
+            // null is the fallback when no picture is stored or the lookup throws; the bytes then
+            // stay empty and the initial circle is shown.
+            String getprofile_str = null;
             try {
-                getprofile_str = settings.getString(message.getName().trim(), "se");
+                getprofile_str = settings.getString(message.getName().trim(), null);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -129,7 +130,6 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     String[] stringArray =
                             getprofile_str.substring(1,
                                     getprofile_str.length() - 1).split(", ");
-                    // The "se" fallback leaves [""], so this array has length 1, not 0.
                     byteStiull = new byte[stringArray.length];
                     for (int k = 0; k < stringArray.length; k++) {
                         try {
@@ -151,15 +151,15 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 TextView tvFstName = genericViewHolder.initialView;
                 Log.d("genericViewHolder", "onBindViewHolder:       " + byteStiull.length);
                 Bitmap bitmap_stng = null;
-                // Non-empty bytes show the decoded image and hide the initial. Otherwise the
-                // initial circle is shown.
-                if (byteStiull.length > 0) {
+                // Bytes that decode to an image show it and hide the initial. Otherwise (no bytes,
+                // or bytes that are not an image) the initial circle is shown.
+                Bitmap bitmap = byteStiull.length > 0 ? BitmapFactory.decodeByteArray(byteStiull, 0, byteStiull.length) : null;
+                if (bitmap != null) {
 
                     if (tvFstName.getVisibility() == View.VISIBLE) {
                         tvFstName.setVisibility(View.GONE);
                     }
                     imageViewFstName.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(byteStiull, 0, byteStiull.length);
 
                     bitmap_stng = Bitmap.createBitmap(bitmap);
 
@@ -176,8 +176,9 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         shape.setColor(Color.parseColor("#" + message.getColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Blue only when the message's color does not parse.
+                        shape.setColor(context.getResources().getColor(R.color.colorBlue1));
                     }
-                    shape.setColor(context.getResources().getColor(R.color.colorBlue1));
                     try {
 
                         String nameS = "?";

@@ -12,9 +12,9 @@ public abstract class clogx_databaseCentral extends RoomDatabase {
 
     /**
      * The instance is created on the first call and cached in a volatile field. Later calls return
-     * it and ignore their context argument.
+     * it and ignore their context argument. Calls take turns, so only one instance is ever built.
      */
-    public static clogx_databaseCentral getDatabase(final Context context) {
+    public static synchronized clogx_databaseCentral getDatabase(final Context context) {
         if (instance == null) {
             RoomDatabase.Builder<clogx_databaseCentral> builder = Room.databaseBuilder(context, clogx_databaseCentral.class, "all_messages_model");
             builder.fallbackToDestructiveMigration();

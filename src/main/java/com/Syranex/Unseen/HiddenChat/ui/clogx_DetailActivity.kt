@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -99,6 +100,7 @@ class clogx_DetailActivity : AppCompatActivity() {
     var adProgress: LinearLayout? = null
         private set
     var selectedMessages: ArrayList<ChatMessage> = ArrayList()
+    private var searchResults: LiveData<List<ChatMessage>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -290,6 +292,7 @@ class clogx_DetailActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        bannerAd?.destroy()
         super.onDestroy()
     }
 
@@ -298,8 +301,11 @@ class clogx_DetailActivity : AppCompatActivity() {
 
         // Every emission clears and refills messages, then builds a brand-new adapter through
         // setupRecyclerView. This runs even when the list is null, in which case the previous
-        // contents are shown again.
-        viewModel!!.search(contactName)
+        // contents are shown again. The previous resume's observer is removed first, so only one
+        // follows the list.
+        searchResults?.removeObservers(this)
+        searchResults = viewModel!!.search(contactName)
+        searchResults!!
             .observe(this) { chatMessageList: List<ChatMessage>? ->
                 if (chatMessageList != null) {
                     messages!!.clear()
@@ -400,9 +406,8 @@ class clogx_DetailActivity : AppCompatActivity() {
                     ) { _, _ ->
                         if (interstitialAd != null) {
                             // When an interstitial is loaded, the selected messages are passed to
-                            // delete only inside the callback body below. If the ad fails to show,
-                            // only a log line is written, and the selection and action mode stay
-                            // as they are.
+                            // delete only inside the callback body below, once the ad is dismissed
+                            // or fails to show.
                             interstitialAd!!.show(this@clogx_DetailActivity)
                         } else {
                             for (a in selectedMessages) {
@@ -427,6 +432,7 @@ class clogx_DetailActivity : AppCompatActivity() {
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 Log.d("TAG", "The ad failed to show.")
+                                onAdDismissedFullScreenContent()
                             }
 
                             override fun onAdShowedFullScreenContent() {
@@ -439,11 +445,9 @@ class clogx_DetailActivity : AppCompatActivity() {
                     builder.setNegativeButton(
                         "Copy Text!"
                     ) { _, _ ->
-                        for (a in selectedMessages) {
-                            // Each pass overwrites clipData, so only the last selected message's
-                            // text ends up on the clipboard.
-                            clipData = ClipData.newPlainText("Source Text", a.text)
-                        }
+                        // The selected messages' texts, one per line, in the order they were
+                        // selected.
+                        clipData = ClipData.newPlainText("Source Text", selectedMessages.joinToString("\n") { it.text })
                         clipboardManager!!.setPrimaryClip(clipData!!)
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this@clogx_DetailActivity, "Text Copied", 0).show()
@@ -523,7 +527,8 @@ class clogx_DetailActivity : AppCompatActivity() {
             ContextCompat
                 .getDrawable(this, R.drawable.divider_recyclerview)
         dividerItemDecoration.setDrawable(drawable!!)
-        recyclerView!!.addItemDecoration(dividerItemDecoration)
+        // The divider is added once; later calls keep it rather than stacking another.
+        if (recyclerView!!.itemDecorationCount == 0) recyclerView!!.addItemDecoration(dividerItemDecoration)
         adapter = ChatMessagesAdapter(this, messages, selectedMessages = selectedMessages)
         adapter!!.setOnItemClickListener { view: View?, position: Int, a: ChatMessage ->
             onItemClicked(
@@ -620,21 +625,21 @@ class clogx_DetailActivity : AppCompatActivity() {
         }
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val name: String = cursor.getString(idxName)
-                val number: String = cursor.getString(idxNumber)
+                val name: String? = cursor.getString(idxName)
+                val number: String? = cursor.getString(idxNumber)
                 if (name == contactname) {
                     namePhone = number
                     Log.d("cponntact", "openApp: $namePhone")
                 }
             } while (cursor.moveToNext())
         }
+        // The cursor is closed before the chat is started, so a failing start leaves it closed.
+        cursor?.close()
         if (namePhone != " ") {
             openWhatsappChat(this, namePhone!!)
         } else {
             openWhatsappChat(this, contactname!!)
         }
-        // The cursor is closed only after the chat has been started.
-        cursor?.close()
     }
 
     private fun openWhatsappChat(context: Context, number: String) {
