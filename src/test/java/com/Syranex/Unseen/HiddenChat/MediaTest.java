@@ -3,6 +3,7 @@ package com.Syranex.Unseen.HiddenChat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syranex.Unseen.HiddenChat.Fragments.clogx_GalryVidosFragmnt;
@@ -47,7 +48,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -63,8 +67,14 @@ public class MediaTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void grant() {
+    public void grant() throws ReflectiveOperationException {
         shadowOf(app).grantPermissions(STORAGE);
+        // FileProvider keeps the roots it read first, but each test has its own external storage:
+        // they are read again and the provider set up anew.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.setupContentProvider(FileProvider.class);
     }
 
     private static File file(File dir, String name, long modifiedSeconds) throws IOException {
@@ -100,6 +110,20 @@ public class MediaTest {
         view.performClick();
         ShadowLooper.idleMainLooper();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Issue 19: what a receiving app reads through the shared stream, with the read grant. */
+    private byte[] sharedBytes(Intent chooser) throws IOException {
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String sharedType(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType();
     }
 
     /** The drawable resource each tab icon was last set from. */
@@ -164,9 +188,13 @@ public class MediaTest {
         assertEquals(clogx_ImagesActvtyStnd.class.getName(), view.getComponent().getClassName());
         assertEquals(old.getAbsolutePath(), view.getStringExtra("StringIneed"));
         Intent chooser = click(activity, oldRow.findViewById(R.id.lin_share_video_status));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(old.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", sharedType(chooser));
+        assertArrayEquals(Files.readAllBytes(old.toPath()), sharedBytes(chooser));
+        View videoRow = row(downloads, 0).findViewById(R.id.iv_video).getVisibility() == View.VISIBLE
+                ? row(downloads, 0) : row(downloads, 1);
+        chooser = click(activity, videoRow.findViewById(R.id.lin_share_video_status));
+        assertEquals("video/*", sharedType(chooser));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), sharedBytes(chooser));
 
         // Issue 7: the first confirmed delete after install deletes the file and drops its row.
         oldRow.findViewById(R.id.lin_delete).performClick();
@@ -178,13 +206,34 @@ public class MediaTest {
         assertEquals(2, downloads.getAdapter().getItemCount());
     }
 
+    /** Issues 18, 24, 28: each grid hidden while its folder is empty shows again once files arrive. */
     @Test
-    public void downloadsGridHiddenWhileEmptyShowsOnceAStatusIsSaved() throws Exception {
-        file(ext("WhatsApp/Media/.Statuses"), "s2.mp4", 2000);
+    public void gridsHiddenWhileEmptyShowOnceFilesArrive() throws Exception {
+        File statuses = ext("WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
         ext("StatusSaverClogic").mkdirs();
         StatusActivity activity = Robolectric.buildActivity(StatusActivity.class,
                 new Intent(app, StatusActivity.class)).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs_status);
+        RecyclerView images = activity.findViewById(R.id.recyc_glry_imgs);
+        assertEquals(View.GONE, images.getVisibility());
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView videos = activity.findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, videos.getVisibility());
+        file(statuses, "s1.jpg", 3000);
+        file(statuses, "s2.mp4", 2000);
+        tabs.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, images.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_no_file).getVisibility());
+        assertEquals(1, images.getAdapter().getItemCount());
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_video_txt2).getVisibility());
+        assertEquals(1, videos.getAdapter().getItemCount());
+
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         RecyclerView downloads = activity.findViewById(R.id.recyc_downloads);
@@ -268,10 +317,8 @@ public class MediaTest {
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8);
 
         Intent chooser = click(activity, activity.findViewById(ViewIds.imageShareButton));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/*", share.getType());
-        assertEquals(Uri.parse(jpg.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", sharedType(chooser));
+        assertArrayEquals(Files.readAllBytes(jpg.toPath()), sharedBytes(chooser));
 
         activity.findViewById(ViewIds.imageBackButton).performClick();
         assertTrue(activity.isFinishing());
@@ -316,12 +363,14 @@ public class MediaTest {
         assertEquals(mp4.getAbsolutePath(), shadowOf(video).getVideoURIString());
 
         Intent chooser = click(activity, activity.findViewById(ViewIds.videoShareButton));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("video/*", share.getType());
-        assertEquals(Uri.parse(mp4.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", sharedType(chooser));
+        assertArrayEquals(Files.readAllBytes(mp4.toPath()), sharedBytes(chooser));
 
         activity.findViewById(ViewIds.videoBackButton).performClick();
         assertTrue(activity.isFinishing());
+
+        // Issue 29: opened without extras, share starts nothing instead of crashing.
+        clogx_ActivtyVideoPlayMan bare = Robolectric.buildActivity(clogx_ActivtyVideoPlayMan.class).setup().get();
+        assertNull(click(bare, bare.findViewById(ViewIds.videoShareButton)));
     }
 }

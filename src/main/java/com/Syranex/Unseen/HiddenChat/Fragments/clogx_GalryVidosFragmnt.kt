@@ -260,6 +260,7 @@ private fun setupRecyclerView() {
         }
     }
     override fun onDestroy() {
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -11,7 +11,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     /**
      * The stored counter is read, incremented and saved. Only when it reaches exactly 2 is it set
-     * back to 1. Every "Yes" deletes the file and removes the entry, whatever the counter holds.
+     * back to 1. Every "Yes" deletes the file, whatever the counter holds, and removes the entry
+     * once the file is gone.
      */
     public void onClick(DialogInterface dialog, int which) {
         this.deleteClickListener.adapter.deleteCount = this.deleteClickListener.adapter.prefs.getInt("adCounterDel", 0);
@@ -21,9 +22,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             this.deleteClickListener.adapter.deleteCount--;
             this.deleteClickListener.adapter.prefs.edit().putInt("adCounterDel", this.deleteClickListener.adapter.deleteCount).apply();
         }
-        this.deleteClickListener.adapter.deleteFile(this.deleteClickListener.item.getPath());
-        // Removes the entry at the index captured at bind time.
-        this.deleteClickListener.adapter.files.remove(this.deleteClickListener.position);
-        this.deleteClickListener.adapter.notifyDataSetChanged();
+        if (this.deleteClickListener.adapter.deleteFile(this.deleteClickListener.item.getPath())) {
+            // Removes the entry at the index captured at bind time.
+            this.deleteClickListener.adapter.files.remove(this.deleteClickListener.position);
+            this.deleteClickListener.adapter.notifyDataSetChanged();
+        }
     }
 }

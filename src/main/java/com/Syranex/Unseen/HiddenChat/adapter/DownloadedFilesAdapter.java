@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syranex.Unseen.HiddenChat.R;
@@ -178,18 +178,21 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void shareFile(String filePath) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse(filePath));
+        intent.setType(filePath.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileprovider", new File(filePath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
-    final void deleteFile(String filePath) {
+    /**
+     * True only when the file is gone, so the list entry is kept while the file remains.
+     */
+    final boolean deleteFile(String filePath) {
         try {
-            // The result of delete() is ignored, so the list entry is removed even if the file
-            // remains.
-            new File(filePath).delete();
+            return new File(filePath).delete();
         } catch (Exception ex) {
             Log.e("tag", ex.getMessage());
+            return false;
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -19,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 
 import com.Syranex.Unseen.HiddenChat.R
 import com.Syranex.Unseen.HiddenChat.ViewIds
@@ -34,6 +34,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import java.io.File
 
 class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
     private var adView: AdView? = null
@@ -139,9 +140,12 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
     }
 
     fun shareMedia(){
+        // Opened without a file, there is nothing to share.
+        val path = videoUrl ?: return
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "video/*"
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUrl))
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path)))
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         // Start the share activity
         startActivity(Intent.createChooser(shareIntent, "Share"))
@@ -251,6 +255,7 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
         return true
     }
     override fun onDestroy() {
+        adView?.destroy()
         super.onDestroy()
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -18,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 
 import com.Syranex.Unseen.HiddenChat.R
 import com.Syranex.Unseen.HiddenChat.ViewIds
@@ -33,6 +33,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import java.io.File
 
 class clogx_ImagesActvtyStnd : AppCompatActivity() {
 
@@ -50,9 +51,12 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
     var progressLayout: LinearLayout? =null
 
     fun shareMedia(){
+        // Opened without a file, there is nothing to share.
+        val path = imageUrl ?: return
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "image/*"
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl))
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path)))
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         // Start the share activity
         startActivity(Intent.createChooser(shareIntent, "Share"))
@@ -243,8 +247,10 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Drops the interstitial reference before the activity is torn down.
+        // Drops the interstitial reference and destroys the banner before the activity is torn
+        // down.
         interstitialAd = null
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -43,7 +43,7 @@ public class DownloadsFragment extends Fragment {
      * rebuilt.
      */
     private int scrollPosition;
-    ArrayList<String> filePaths;
+    ArrayList<String> filePaths = new ArrayList<>();
 
     private ArrayList<MediaItem> items = new ArrayList<>();
 

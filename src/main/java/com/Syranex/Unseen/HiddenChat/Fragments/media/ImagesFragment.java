@@ -34,7 +34,7 @@ public class ImagesFragment extends Fragment {
     private StatusImagesAdapter adapter;
     private ArrayList<MediaItem> items = new ArrayList<>();
     private File[] statusFiles;
-    ArrayList<String> filePaths;
+    ArrayList<String> filePaths = new ArrayList<>();
 
     private void loadImages() {
         // The leading dot makes this a hidden folder on external storage.
@@ -49,6 +49,9 @@ public class ImagesFragment extends Fragment {
                         sortByModified(statusFiles);
                     filePaths = new ArrayList<>();
                     if (statusFiles != null && statusFiles.length > 0) {
+                        // Shown again once images appear in a folder that was empty.
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(View.GONE);
                         int length = statusFiles.length;
                         for (int j = 0; j < length; j++) {
                             File file = statusFiles[j];

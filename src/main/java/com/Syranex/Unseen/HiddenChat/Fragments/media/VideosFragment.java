@@ -97,6 +97,9 @@ public class VideosFragment extends Fragment {
                         sortByModified(statusFiles);
                     filePaths = new ArrayList<>();
                     if (statusFiles != null && statusFiles.length > 0) {
+                        // Shown again once videos appear in a folder that was empty.
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(View.GONE);
                         int length = statusFiles.length;
                         for (int i = 0; i < length; i++) {
                             File file = statusFiles[i];
