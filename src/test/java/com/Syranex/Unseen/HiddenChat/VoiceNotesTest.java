@@ -2,11 +2,13 @@ package com.Syranex.Unseen.HiddenChat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -161,7 +163,10 @@ public class VoiceNotesTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, note), new ShadowMediaPlayer.MediaInfo(65000, 0));
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
 
         MediaTest.row(list, 0).findViewById(R.id.rel_audio).performClick();
         ShadowLooper.idleMainLooper();
@@ -171,25 +176,43 @@ public class VoiceNotesTest {
         assertEquals("PTT-20240102-WA0002 opus", text(dialog, R.id.file_name_text_view).trim());
         assertEquals("1:05", text(dialog, R.id.file_length_text_view));
 
-        // Play: the platform reports "prepared" after prepare() returns.
+        // A drag before play is on the bar's default range of 100, so half way is 32.5 s; play
+        // then resumes that player.
+        SeekBar seekBar = dialog.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(seekBar, 50, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(32500, players.get(0).getCurrentPosition());
         dialog.findViewById(R.id.fab_play).performClick();
         assertEquals(1, players.size());
-        shadowOf(players.get(0)).invokePreparedListener();
         assertTrue(players.get(0).isPlaying());
         dialog.findViewById(R.id.fab_play).performClick();
         assertFalse(players.get(0).isPlaying());
-        SeekBar seekBar = dialog.findViewById(R.id.seekbar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        drag.onProgressChanged(seekBar, 30000, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(30000, players.get(0).getCurrentPosition());
         assertEquals("00:30", text(dialog, R.id.current_progress_text_view));
 
-        // Leaving the screen while paused releases the player; back again, play starts a new one.
+        // Leaving the screen while paused releases the player; back again, play starts a new one
+        // (the platform reports "prepared" after prepare() returns).
         controller.pause().resume();
         dialog.findViewById(R.id.fab_play).performClick();
         assertEquals(2, players.size());
         shadowOf(players.get(1)).invokePreparedListener();
         assertTrue(players.get(1).isPlaying());
+
+        // A note that cannot be opened keeps no player that a drag, play, pause or leaving calls.
+        controller.pause().resume();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, note), new IOException("gone"));
+        drag.onProgressChanged(seekBar, 1000, true);
+        dialog.findViewById(R.id.fab_play).performClick();
+        dialog.findViewById(R.id.fab_play).performClick();
+        controller.pause();
+        assertEquals(4, players.size());
+
+        // Refusing the dialog's storage request keeps the app's data.
+        player.onRequestPermissionsResult(1234, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        assertFalse(shadowOf(app.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
     }
 
     /**
@@ -206,11 +229,16 @@ public class VoiceNotesTest {
         File newer = note(week, "PTT-2.opus", 2000);
         note(week, "PTT-3.opus.part", 3000);
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(app).grantPermissions(storage);
-
         clogx_audioListFragment activity = Robolectric.buildActivity(clogx_audioListFragment.class,
                 new Intent(app, clogx_audioListFragment.class)).create().get();
+        // A refusal is not asked again (a permanent one would answer at once, in a loop).
+        activity.onRequestPermissionsResult(20, storage, new int[]{-1, -1});
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(storage);
         activity.onRequestPermissionsResult(20, storage, new int[]{0, 0});
+        // The paths are filled by the time the answer is handled, before the list reads them.
+        assertEquals(2, activity.getAudioPaths().size());
         RecyclerView list = activity.findViewById(R.id.recyc_audio);
         MediaTest.waitFor(() -> count(list) >= 0);
         assertEquals(2, count(list));

@@ -2,7 +2,6 @@ package com.Syranex.Unseen.HiddenChat.Fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,7 +30,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -103,6 +101,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                 metaRetriever.setDataSource("" + uri);
                 time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
                 if (time != null && !time.equals(" ")) {
 
                     return formatDuration(Long.parseLong(time.trim()));
@@ -127,7 +126,9 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         try {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(context, uri);
-            return formatDuration(Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).trim()));
+            String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metaRetriever.release();
+            return formatDuration(Long.parseLong(time.trim()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -181,17 +182,18 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     /**
      * Used when the seek bar is dragged with nothing loaded. It prepares the file and seeks, but
      * it neither starts playback nor changes the icon. A later play click resumes from here
-     * because mediaPlayer is no longer null.
+     * because mediaPlayer is no longer null. A file that cannot be prepared leaves no player.
      */
     private void startPlaybackAt(int progress) {
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(audioPath);
+            mediaPlayer.setDataSource(getActivity(), Uri.parse(audioPath));
             mediaPlayer.prepare();
-            // The seek bar range is the duration in ms, so progress values are playback positions
-            // in ms.
+            // The progress is on the bar's old range (100 before the first play), so it is scaled
+            // to the duration, which becomes the range: from here progress values are ms.
+            int oldMax = seekBar.getMax();
             seekBar.setMax(mediaPlayer.getDuration());
-            mediaPlayer.seekTo(progress);
+            mediaPlayer.seekTo((int) ((long) progress * mediaPlayer.getDuration() / oldMax));
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -200,6 +202,9 @@ public class AudioPlayerDialogFragment extends DialogFragment {
             });
         } catch (IOException e) {
             Log.e("clogx_mainFrgamentAdio", "prepare() failed");
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         // Keeps the screen on while a player exists. stopPlayback clears the flag.
@@ -216,7 +221,8 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     }
 
     /**
-     * Playback starts from the prepared listener, not directly in this method.
+     * Playback starts from the prepared listener, not directly in this method. A file that cannot
+     * be prepared leaves no player and the play icon.
      */
     private void startPlayback() {
         playButton.setImageResource(R.drawable.pause);
@@ -237,6 +243,10 @@ public class AudioPlayerDialogFragment extends DialogFragment {
 
         } catch (IOException e) {
             Log.e("clogx_mainFrgamentAdio", "prepare() failed");
+            playButton.setImageResource(R.drawable.playaudio);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         /**
@@ -401,10 +411,8 @@ public class AudioPlayerDialogFragment extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1234:
-                // This clears all of the app's user data, not only this dialog's state, and then
-                // recreates the activity.
+                // A refusal only recreates the activity; the app's data is kept.
                 if (grantResults.length > 0 && needsPermissions()) {
-                    ((ActivityManager) Objects.requireNonNull(this.getActivity().getSystemService(Context.ACTIVITY_SERVICE))).clearApplicationUserData();
                     this.getActivity().recreate();
                 }
                 break;

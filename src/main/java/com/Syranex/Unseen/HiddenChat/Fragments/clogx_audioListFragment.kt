@@ -56,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class clogx_audioListFragment () : AppCompatActivity() {
     private lateinit var loadJob : Job
@@ -122,6 +123,7 @@ class clogx_audioListFragment () : AppCompatActivity() {
                     Log.d("lolo", "getDataArraylist: " + listOfDocs[0])
                 }
             }
+            query.close()
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -318,9 +320,10 @@ private fun listAudioFiles(rootFile: File): List<File> {
                         sortByDateModified(audioFiles!!)
                         audioPaths = ArrayList()
                         // With no matches, the empty-state text replaces the list. Visibility
-                        // changes are posted to the main thread.
+                        // changes are posted to the main thread. The paths are filled before the
+                        // list below reads them.
                         if (audioFiles != null && audioFiles!!.size > 0) {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            runBlocking(Dispatchers.IO) {
                             for (i in audioFiles!!.indices) {
                                 val path = audioFiles!![i].absolutePath
                                 if(path.contains(".")){
@@ -343,7 +346,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
                         sortByDateModified(audioFiles!!)
                         audioPaths = ArrayList()
                         if (audioFiles != null && audioFiles!!.size > 0) {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            runBlocking(Dispatchers.IO) {
                             for (i in audioFiles!!.indices) {
                                 val path = audioFiles!![i].absolutePath
                                 if(path.contains(".")){
@@ -449,9 +452,9 @@ override fun onRequestPermissionsResult(
     permissions: Array<String>, grantResults: IntArray
 ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    // Reloads after any answer to request 20. loadAudioList checks the permissions again and asks
-    // once more if they are still missing.
-    if (requestCode == 20) {
+    // Reloads once request 20 is granted. A refusal is not asked again here, so a permanent one
+    // does not loop.
+    if (requestCode == 20 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
         try {
             recyclerView!!.adapter = null
             audioItems!!.clear()
