@@ -24,7 +24,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return items.get(position).w1();
+        return items.get(position).getFragment();
     }
 
     @Override

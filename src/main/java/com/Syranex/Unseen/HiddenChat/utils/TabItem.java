@@ -14,10 +14,7 @@ public class TabItem {
         this.title = title;
     }
 
-    /**
-     * Returns the page's fragment. FragmentListPagerAdapter calls it by this name.
-     */
-    public Fragment w1() {
+    public Fragment getFragment() {
         return fragment;
     }
 
