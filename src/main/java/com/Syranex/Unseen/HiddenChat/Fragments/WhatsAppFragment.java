@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +28,7 @@ import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +48,7 @@ public final class WhatsAppFragment extends Fragment {
     private int scrollPosition;
     private ChatViewModel viewModel;
     private RecyclerView recyclerView;
-    private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
+    private ChatAdapter adapter;
     private ArrayList<ChatMessage> conversations;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
@@ -58,7 +60,6 @@ public final class WhatsAppFragment extends Fragment {
     private final void sortAndDeduplicate(ArrayList<ChatMessage> ch) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         Map<String, ChatMessage> map = new LinkedHashMap<String, ChatMessage>();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(ch);
         // For an empty list j is -1 and the loop is skipped. Otherwise i runs from 0 through j
         // inclusive.
         int j = ch.size() - 1;
@@ -68,12 +69,9 @@ public final class WhatsAppFragment extends Fragment {
                 int i3 = i + 1;
                 if (ch.get(i).getName() != null) {
                     CharSequence charSequence = ch.get(i).getName();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(charSequence, "list1[i].getSending_name()");
                     if (charSequence.length() > 0) {
                         String name = ch.get(i).getName();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "list1[i].getSending_name()");
                         ChatMessage chatMessage = ch.get(i);
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(chatMessage, "list1[i]");
                         map.put(name, chatMessage);
                     }
                 }
@@ -86,7 +84,7 @@ public final class WhatsAppFragment extends Fragment {
         // This is a new list, so the input stays unchanged.
         ArrayList<ChatMessage> list = new ArrayList<ChatMessage>(map.values());
 
-        kotlin.collections.CollectionsKt.sortWith(list, (obj1, obj2) -> compareByDate(simpleDateFormat, obj1, obj2));
+        Collections.sort(list, (obj1, obj2) -> compareByDate(simpleDateFormat, obj1, obj2));
         // Sorting in reverse order
 
         new Handler(Looper.getMainLooper()).post(() -> postToMainThread(this, list));
@@ -99,14 +97,10 @@ public final class WhatsAppFragment extends Fragment {
      */
     private final void setUpRecyclerView() {
         adapter = new ChatAdapter(getContext(), items);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setAdapter(adapter);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
         adapter.setOnItemClickListener((View view, int position, ChatMessage model) -> ignoreItemClick(view, position, model));
     }
 
@@ -118,27 +112,21 @@ public final class WhatsAppFragment extends Fragment {
      * The type extra 1 tells the detail screen which list the conversation came from. The status
      * is set by name first.
      */
-    private static final void openChat(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "model");
-        Intent intent = new Intent(this$0.getContext(), clogx_DetailActivity.class);
+    private static final void openChat(WhatsAppFragment fragment, View view, int position, ChatMessage model) {
+        Intent intent = new Intent(fragment.getContext(), clogx_DetailActivity.class);
         intent.putExtra("mName", model.getName());
         intent.putExtra("colorText", model.getColor());
         intent.putExtra("imageByte", model.getImageBytes());
         intent.putExtra("type", 1);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.viewModel);
-        this$0.viewModel.setStatus(model.getName());
-        this$0.startActivity(intent);
+        fragment.viewModel.setStatus(model.getName());
+        fragment.startActivity(intent);
     }
 
-    private static final void showDeleteDialog(WhatsAppFragment this$0, View view, int position, ChatMessage model) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        androidx.fragment.app.FragmentActivity requireActivity = this$0.requireActivity();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(requireActivity);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity);
+    private static final void showDeleteDialog(WhatsAppFragment fragment, View view, int position, ChatMessage model) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
         builder.setMessage("Are You sure you want to delete this Conversation");
         builder.setCancelable(true);
-        builder.setPositiveButton("Yes", (dialog, id) -> deleteConversation(this$0, model, dialog, id));
+        builder.setPositiveButton("Yes", (dialog, id) -> deleteConversation(fragment, model, dialog, id));
         builder.setNegativeButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
         builder.create().show();
@@ -148,73 +136,58 @@ public final class WhatsAppFragment extends Fragment {
      * Shows the progress bar, rebuilds conversations from type 1 entries, then hands grouping to a
      * worker. A null update changes nothing.
      */
-    private static final void onConversationsChanged(WhatsAppFragment this$0, List it) {
+    private static final void onConversationsChanged(WhatsAppFragment fragment, List<ChatMessage> messages) {
         ProgressBar progressBar;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (it != null) {
-            View view = this$0.getView();
+        if (messages != null) {
+            View view = fragment.getView();
             progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
-            this$0.conversations.clear();
-            List list = (List) it;
-            for (Object object : list) {
-                ChatMessage chatMessage = (ChatMessage) object;
+            fragment.conversations.clear();
+            for (ChatMessage chatMessage : messages) {
                 if (chatMessage.getType() == 1) {
                     ChatMessage cs = new ChatMessage(chatMessage.getText(), chatMessage
                             .getName(),
                             chatMessage.getDate(), chatMessage.getName(),
                             chatMessage.getUnreadCount(), chatMessage.getColor(),
                             chatMessage.type, chatMessage.getImageBytes());
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
-                    this$0.conversations.add(cs);
+                    fragment.conversations.add(cs);
                 }
             }
             // One worker runs the updates in turn, each on its own copy of conversations, so the
             // next update can refill the list meanwhile.
-            ArrayList<ChatMessage> copy = new ArrayList<>(this$0.conversations);
-            this$0.worker.execute(() -> sortConversationsAsync(this$0, copy));
+            ArrayList<ChatMessage> copy = new ArrayList<>(fragment.conversations);
+            fragment.worker.execute(() -> sortConversationsAsync(fragment, copy));
 
-            kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.conversations);
             // This check runs right after the work is scheduled and counts rows before duplicates
             // are removed.
-            if (this$0.conversations.size() > 0) {
-                this$0.emptyView.setVisibility(View.GONE);
+            if (fragment.conversations.size() > 0) {
+                fragment.emptyView.setVisibility(View.GONE);
             } else {
-                this$0.emptyView.setVisibility(View.VISIBLE);
+                fragment.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    private static final void sortConversationsAsync(WhatsAppFragment this$0, ArrayList<ChatMessage> conversations) {
+    private static final void sortConversationsAsync(WhatsAppFragment fragment, ArrayList<ChatMessage> conversations) {
 
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(conversations);
-        this$0.sortAndDeduplicate(conversations);
+        fragment.sortAndDeduplicate(conversations);
     }
 
     /**
      * Deletes by name, the same key the rows are grouped by.
      */
-    private static final void deleteConversation(WhatsAppFragment this$0, ChatMessage model, DialogInterface dialog, int id) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.viewModel);
-        this$0.viewModel.removeByKey(model.getName());
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.adapter);
-        this$0.adapter.notifyDataSetChanged();
+    private static final void deleteConversation(WhatsAppFragment fragment, ChatMessage model, DialogInterface dialog, int id) {
+        fragment.viewModel.removeByKey(model.getName());
+        fragment.adapter.notifyDataSetChanged();
         // When remove the item by the key of the ChatMessage model
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.recyclerView);
-        this$0.recyclerView.setVisibility(View.GONE);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(this$0.recyclerView);
-        this$0.recyclerView.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.recyclerView.setVisibility(View.VISIBLE);
         dialog.cancel();
     }
 
     private static final void cancelDialog(DialogInterface dialog, int id) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.cancel();
     }
 
@@ -223,9 +196,6 @@ public final class WhatsAppFragment extends Fragment {
      * sorts before obj at 10:00.
      */
     private static final int compareByDate(SimpleDateFormat simpleDateFormat, ChatMessage obj, ChatMessage obj2) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(simpleDateFormat, "$format");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "obj1");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj2, "obj2");
         // A date that does not parse counts as the oldest, so it sorts last.
         Date date1 = new Date(0);
         Date date2 = new Date(0);
@@ -246,32 +216,23 @@ public final class WhatsAppFragment extends Fragment {
     /**
      * Runs on the main thread.
      */
-    private static final void postToMainThread(WhatsAppFragment this$0, ArrayList list) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$list");
-        this$0.displayList(list);
+    private static final void postToMainThread(WhatsAppFragment fragment, ArrayList list) {
+        fragment.displayList(list);
     }
 
     @Override
     public void onResume() {
-        // Reapplies the position saved in v0. If u1 throws, u2 is tried with the same position and
-        // offset 0.
+        // Reapplies the position saved in onPause. If scrollToPosition throws,
+        // scrollToPositionWithOffset is tried with the same position and offset 0.
         super.onResume();
         try {
-            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
-                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                kotlin.jvm.internal.Intrinsics.checkNotNull(layoutManager);
-                layoutManager.scrollToPosition(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
                 linearLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
@@ -279,7 +240,6 @@ public final class WhatsAppFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setUpRecyclerView();
     }
@@ -289,22 +249,17 @@ public final class WhatsAppFragment extends Fragment {
      * adapter. Only this adapter opens or deletes a conversation.
      */
     public final void displayList(ArrayList<ChatMessage> array) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "array");
         View view = getView();
         ProgressBar progressBar = (ProgressBar) (view == null ? null : view.findViewById(ViewIds.progressBar));
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ChatAdapter(getContext(), array);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
         adapter.setOnItemClickListener((View view1, int position, ChatMessage model) -> openChat(WhatsAppFragment.this, view1, position, model));
         adapter.setOnItemLongClickListener((View view1, int position, ChatMessage model) -> showDeleteDialog(WhatsAppFragment.this, view1, position, model));
-        kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -323,13 +278,11 @@ public final class WhatsAppFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_wats_apps, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyView = view.findViewById(R.id.txt_waiting);
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
 
-        kotlin.jvm.internal.Intrinsics.checkNotNull(viewModel);
         viewModel.getAllItems().observe(getViewLifecycleOwner(), it -> onConversationsChanged(WhatsAppFragment.this, it));
         return view;
     }
@@ -338,11 +291,8 @@ public final class WhatsAppFragment extends Fragment {
     public void onPause() {
         // Any failure is logged and the earlier scrollPosition is kept.
         try {
-            kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
             if (recyclerView.getLayoutManager() != null) {
-                kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerView);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
                 scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
