@@ -24,11 +24,13 @@ import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
 import com.Syranex.Unseen.HiddenChat.utils.MessageLoadCallback;
 import com.Syranex.Unseen.HiddenChat.viewmodel.ChatViewModel;
 
-import java.lang.ref.WeakReference;
+import org.joda.time.DateTime;
+
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,8 +57,8 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
     @Override
     public void onResume() {
 
-       // Restores the position saved in v0. If the first attempt throws, the same call is retried
-       // once, and a second exception is not caught.
+       // Restores the position saved in onPause. If the first attempt throws, the same call is
+       // retried once, and a second exception is not caught.
        try {
            if (recyclerView.getLayoutManager() != null) {
                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
@@ -116,19 +118,19 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
     }
     @Override
-    public void onMessagesLoaded(ArrayList<ChatMessage> apsvlaAllMessagesModels) {
+    public void onMessagesLoaded(ArrayList<ChatMessage> sortedMessages) {
 
 
         try {
             // Any exception here is only logged, so the empty-text update below always runs.
-            showMessages(apsvlaAllMessagesModels);
+            showMessages(sortedMessages);
         }catch (Exception e){
 
             Log.d("arrayLgetAllMesasd", "onChanged: "+e);
             e.printStackTrace();
         }
         // Visibility follows the deduplicated list passed in, the one that is shown.
-        emptyText.setVisibility(apsvlaAllMessagesModels.size() > 0 ? View.GONE : View.VISIBLE);
+        emptyText.setVisibility(sortedMessages.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
 
@@ -152,10 +154,9 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
 
 
-        public SortMessagesTask(MessageLoadCallback listener, AllMessagesFragment context, ArrayList<ChatMessage> list1) {
+        public SortMessagesTask(MessageLoadCallback listener, ArrayList<ChatMessage> list1) {
             super();
             this.listener = listener;
-            new WeakReference<AllMessagesFragment>(context);
             messages = list1;
         }
 
@@ -168,7 +169,7 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
 
 
             // Keyed by sender name; later entries replace earlier ones while keeping first insertion order
-            Map<String,ChatMessage> noDups3 = new LinkedHashMap<String,ChatMessage>();
+            Map<String,ChatMessage> latestBySender = new LinkedHashMap<String,ChatMessage>();
 
             // Example: types [1,1,2,2] with names [a,b,a,c] keep a, b and c. The third entry is
             // kept too, whatever its type, and replaces the first a.
@@ -177,33 +178,32 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
                     // Taken whatever the previous entry's type
                     if (list1.get(i).getName() != null) {
                         String name = list1.get(i).getName();
-                        noDups3.put(name, list1.get(i));
+                        latestBySender.put(name, list1.get(i));
 
                     }
                 }else {
                     // The first entry has no predecessor, so only the null-name check applies.
                     if (list1.get(i).getName() != null){
                         String name = list1.get(i).getName();
-                        noDups3.put(name, list1.get(i));
+                        latestBySender.put(name, list1.get(i));
 
                     }
                 }
             }
             // Order here is each name's first appearance, before sorting.
-            ArrayList<ChatMessage> list = new ArrayList<>(noDups3.values());
+            ArrayList<ChatMessage> list = new ArrayList<>(latestBySender.values());
             // Newest first
-            kotlin.collections.CollectionsKt.sortWith(list, (o1, o2) -> {
-                SimpleDateFormat finalSdf = sdf;
+            Collections.sort(list, (o1, o2) -> {
                 Date date = new Date(0);
                 Date date1 = new Date(0);
                 // A missing or unparsable date is printed and counts as the oldest, so it sorts last.
                 try {
-                    date = finalSdf.parse(o1 ==null ? null :o1.getDate() );
+                    date = sdf.parse(o1 ==null ? null :o1.getDate() );
                 } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 try {
-                    date1 = finalSdf.parse(o2 == null ? null : o2.getDate());
+                    date1 = sdf.parse(o2 == null ? null : o2.getDate());
                 } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -224,12 +224,12 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ChatMessage> apsvlaAllMessagesModels) {
+        protected void onPostExecute(ArrayList<ChatMessage> sortedMessages) {
             // With no listener, the result is dropped.
             if (listener != null) {
-                listener.onMessagesLoaded(apsvlaAllMessagesModels);
+                listener.onMessagesLoaded(sortedMessages);
             }
-            super.onPostExecute(apsvlaAllMessagesModels);
+            super.onPostExecute(sortedMessages);
         }
 
         @Override
@@ -259,29 +259,28 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
         View view;
             view = inflater.inflate(R.layout.fragment_all_messages2, container, false);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
 
             emptyText = view.findViewById(R.id.txt_waiting);
             viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
             // Each non-null delivery is copied into messages and handed to a background sort, with
             // this fragment as the callback.
-            viewModel.getAllItems().observe(getViewLifecycleOwner(), aSortedByTimeAllMessagesModels -> {
+            viewModel.getAllItems().observe(getViewLifecycleOwner(), allMessages -> {
 
-                if (aSortedByTimeAllMessagesModels != null) {
+                if (allMessages != null) {
                     getView().findViewById(ViewIds.PROGRESS_BAR).setVisibility(View.VISIBLE);
                     messages.clear();
-                    for (ChatMessage item : aSortedByTimeAllMessagesModels) {
+                    for (ChatMessage item : allMessages) {
                         // Each item is rebuilt as a new ChatMessage rather than adding the
                         // delivered objects.
-                        ChatMessage cv = new ChatMessage(item.getText(), item.getName(), item.getDate(),
+                        ChatMessage copy = new ChatMessage(item.getText(), item.getName(), item.getDate(),
                                 item.getName(), item.getUnreadCount(),
                                 item.getColor(), item.getType(), item.getImageBytes());
-                        messages.add(cv);
+                        messages.add(copy);
                     }
                     Log.d("arrayList_objasd", "onChanged: " +messages.size());
-                    AllMessagesFragment tct = new AllMessagesFragment();
                     // The task sorts a copy, so the next delivery can refill messages meanwhile.
-                    new SortMessagesTask(AllMessagesFragment.this, tct, new ArrayList<>(messages)).execute();
+                    new SortMessagesTask(AllMessagesFragment.this, new ArrayList<>(messages)).execute();
 
                 }
             });
@@ -291,9 +290,7 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
             if (database != null && database.isDeleteThree() == true && database.isAlreadyDeleted() == false) {
                 try {
 
-                    org.joda.time.DateTime joda_nowtime = org.joda.time.DateTime.now();
-
-                    String nowtimeString = joda_nowtime.toString();
+                    String nowtimeString = DateTime.now().toString();
                     List<ChatMessage> list = viewModel != null ? viewModel.fetchAll() : null;
 
                     for (ChatMessage item : list) {
@@ -302,9 +299,7 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
                         // date gives null, and that message is skipped.
                         Date date = item.getDate() == null ? null : new SimpleDateFormat("yyyy MM dd, HH:mm:ss").parse(item.getDate(), new ParsePosition(0));
                         if (date != null) {
-                            org.joda.time.DateTime created_at = new org.joda.time.DateTime(date);
-
-                            if (created_at.isBefore((org.joda.time.DateTime.now().minusDays(1)))) {
+                            if (new DateTime(date).isBefore(DateTime.now().minusDays(1))) {
                                 Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
                                 if (database != null) {
                                     database.setAlreadyDeleted(true);
@@ -332,7 +327,7 @@ public final class AllMessagesFragment extends Fragment implements MessageLoadCa
         try {
 
             if (recyclerView.getLayoutManager() != null) {
-                // The value stored here is what A0 restores.
+                // The value stored here is what onResume restores.
                 scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 Log.d("asdlastFirstion", "onPause:          "+scrollPosition);
             }

@@ -50,8 +50,8 @@ public class InstaMessagesFragment extends Fragment {
 
         try {
             if (recyclerView.getLayoutManager() != null) {
-                // Tries u1 first. If that throws, the LinearLayoutManager call with offset 0 is
-                // used, and a second exception is not caught.
+                // Tries scrollToPosition first. If that throws, the LinearLayoutManager call with
+                // offset 0 is used, and a second exception is not caught.
                 recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         }catch (Exception e){
@@ -96,35 +96,35 @@ public class InstaMessagesFragment extends Fragment {
 
 
         // One entry per sender name, the last one seen wins
-        Map<String,ChatMessage> noDups3 = new LinkedHashMap<String,ChatMessage>();
+        Map<String,ChatMessage> latestBySender = new LinkedHashMap<String,ChatMessage>();
 
         for (int i = 0; i < list1.size(); i++) {
 
             String name = list1 .get(i).getName();
-            noDups3.put(name, list1 .get(i));
+            latestBySender.put(name, list1 .get(i));
 
         }
 
-        ArrayList<ChatMessage> sortingList = new ArrayList<>(noDups3.values()) ;
+        ArrayList<ChatMessage> sortingList = new ArrayList<>(latestBySender.values()) ;
         Log.d("listlistad2", "clearListFromDuplicateFirstName: "+ sortingList.size());
         // Newest first
          Collections.sort(sortingList, (chatMessage, chatMessage2) -> {
              // A date that does not parse counts as the oldest, so it sorts last.
-             Date date11 = new Date(0);
-             Date date22 = new Date(0);
+             Date date1 = new Date(0);
+             Date date2 = new Date(0);
              try {
-                 date11 = sdf.parse(chatMessage.getDate());
+                 date1 = sdf.parse(chatMessage.getDate());
              } catch (ParseException e) {
                  e.printStackTrace();
              }
              try {
-                 date22 = sdf.parse(chatMessage2.getDate());
+                 date2 = sdf.parse(chatMessage2.getDate());
 
                  Log.d("22dgetSendind_date", "compare: ");
              } catch (ParseException e) {
                  e.printStackTrace();
              }
-             return date22.compareTo(date11);
+             return date2.compareTo(date1);
          });
         // Runs synchronously on the observer's thread.
         showList(sortingList);
@@ -206,17 +206,17 @@ public class InstaMessagesFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Each non-null delivery filters to type 3, copies the items, then deduplicates, sorts and
         // shows them.
-        viewModel.getAllItems().observe(getViewLifecycleOwner(), aSortedByTimeAllMessagesModels -> {
-            if (aSortedByTimeAllMessagesModels != null) {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), allMessages -> {
+            if (allMessages != null) {
 
                 messages.clear();
 
-                for (ChatMessage item : aSortedByTimeAllMessagesModels) {
+                for (ChatMessage item : allMessages) {
                     if (item.getType() == 3) {
-                        ChatMessage cv = new ChatMessage(item.getText(), item.getName(), item.getDate(),
+                        ChatMessage copy = new ChatMessage(item.getText(), item.getName(), item.getDate(),
                                 item.getName(), item.getUnreadCount(),
                                 item.getColor(),item.type, item.getImageBytes());
-                        messages.add(cv);
+                        messages.add(copy);
                     }
                 }
                 dedupeAndSort(messages);
@@ -233,7 +233,7 @@ public class InstaMessagesFragment extends Fragment {
     public void onPause() {
         try{
             if (recyclerView.getLayoutManager() != null) {
-                // The value stored here is what A0 restores.
+                // The value stored here is what onResume restores.
                 scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }catch (Exception e){

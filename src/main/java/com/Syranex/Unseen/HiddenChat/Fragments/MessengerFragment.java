@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 /**
  * Lists conversations of type 2, one row per name with the newest first, and keeps the scroll
- * position across v0 and A0.
+ * position across onPause and onResume.
  */
 public class MessengerFragment extends Fragment {
 
@@ -42,7 +43,7 @@ public class MessengerFragment extends Fragment {
     private ChatViewModel viewModel;
     private RecyclerView recyclerView;
 
-    private com.Syranex.Unseen.HiddenChat.adapter.ChatAdapter adapter;
+    private ChatAdapter adapter;
     // The delete-on-long-press listener, handed on to each adapter that replaces the first one.
     private ChatAdapter.OnItemLongClickListener deleteOnLongClick;
     private ArrayList<ChatMessage> conversations;
@@ -111,7 +112,7 @@ public class MessengerFragment extends Fragment {
         adapter.setOnItemClickListener((view, position, model) -> {
         });
         adapter.setOnItemLongClickListener(deleteOnLongClick = (view, position, model) -> {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage("Are You sure you want to delete this Conversation");
             builder.setCancelable(true);
             builder.setPositiveButton("Yes", (dialog, id) -> {

@@ -50,16 +50,16 @@ public class TelegramChatListFragment extends Fragment {
         // Every date must match this pattern. A date that fails to parse counts as the oldest, so
         // it sorts last.
         SimpleDateFormat df = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
-        Map<String, ChatMessage> uniqueGames = new LinkedHashMap<String, ChatMessage>();
+        Map<String, ChatMessage> latestByName = new LinkedHashMap<String, ChatMessage>();
         for (int index = 0; index < messages.size(); index++) {
-            ChatMessage game = messages.get(index);
+            ChatMessage message = messages.get(index);
             // Re-putting an existing name keeps that name's first position but replaces the value
             // with the later message.
-            uniqueGames.put(game.getName(), game);
+            latestByName.put(message.getName(), message);
         }
         // This rebinds only the parameter. The caller's list still holds every type-7 entry,
         // duplicates included.
-        messages = new ArrayList<>(uniqueGames.values());
+        messages = new ArrayList<>(latestByName.values());
         Collections.sort(messages, (f1, f2) -> {
             Date date2 = new Date(0);
             Date date1 = new Date(0);
@@ -118,8 +118,8 @@ public class TelegramChatListFragment extends Fragment {
                 builder.setCancelable(true);
                 builder.setPositiveButton("Yes", (dialog, id) -> deleteConversation(obj, dialog, id));
                 builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -127,7 +127,7 @@ public class TelegramChatListFragment extends Fragment {
     private int scrollPosition;
     @Override
     public void onResume() {
-        // Restores the position that v0 saved.
+        // Restores the position that onPause saved.
         super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null) {
@@ -174,15 +174,15 @@ public class TelegramChatListFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
         viewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<ChatMessage>>() {
             @Override
-            public void onChanged(List<ChatMessage> addressEntities) {
-                if (addressEntities != null) {
+            public void onChanged(List<ChatMessage> allMessages) {
+                if (allMessages != null) {
                     // The list is rebuilt from scratch on every emission, so entries that were
                     // removed do not linger.
                     messages.clear();
-                    for (ChatMessage chat : addressEntities) {
+                    for (ChatMessage chat : allMessages) {
                         if (chat.getType()==7){
-                            ChatMessage a = new ChatMessage(chat.getText(), chat.getName(), chat.getDate(), chat.getName(), chat.getUnreadCount(), chat.getColor(),chat.type,chat.getImageBytes());
-                            messages.add(a); }
+                            ChatMessage copy = new ChatMessage(chat.getText(), chat.getName(), chat.getDate(), chat.getName(), chat.getUnreadCount(), chat.getColor(),chat.type,chat.getImageBytes());
+                            messages.add(copy); }
                     }
 
                     sortAndShow(messages);
@@ -208,7 +208,7 @@ public class TelegramChatListFragment extends Fragment {
     public void onPause() {
         try {
             if (recyclerView.getLayoutManager() != null) {
-                // Saved here for A0 to restore when the fragment returns.
+                // Saved here for onResume to restore when the fragment returns.
                 scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {

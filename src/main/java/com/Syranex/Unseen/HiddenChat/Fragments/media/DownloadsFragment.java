@@ -39,8 +39,8 @@ public class DownloadsFragment extends Fragment {
     private RecyclerView recyclerView;
     private DownloadedFilesAdapter adapter;
     /**
-     * Captured from the layout manager in v0 and handed back to it in A0 after the list is
-     * rebuilt.
+     * Captured from the layout manager in onPause and handed back to it in onResume after the
+     * list is rebuilt.
      */
     private int scrollPosition;
     ArrayList<String> filePaths = new ArrayList<>();

@@ -82,7 +82,8 @@ public class VideosFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Unlike the other two screens, super.A0 runs first and the folder is read directly here.
+        // Unlike the other two screens, super.onResume runs first and the folder is read directly
+        // here.
         super.onResume();
         String WhatsAppStatusesLocation = "/WhatsApp/Media/.Statuses";
         String path = Environment.getExternalStorageDirectory().toString() + WhatsAppStatusesLocation;
