@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,8 +20,6 @@ import org.joda.time.DateTime;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First-run gate. It shows policy.txt with an accept button until accepted, then always forwards
@@ -59,9 +56,7 @@ public final class clogx_policyActivity extends AppCompatActivity {
      * back stack.
      */
     public final void acceptPolicy() {
-        SharedPreferences sharedPreferences = this.prefs;
-        Intrinsics.checkNotNull(sharedPreferences);
-        sharedPreferences.edit().putBoolean("frstTimeclogs_pref", false).apply();
+        this.prefs.edit().putBoolean("frstTimeclogs_pref", false).apply();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -72,23 +67,13 @@ public final class clogx_policyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.prefs = getSharedPreferences("clogs_prefrs", MODE_PRIVATE);
         this.settings = new AppPreferences(this);
-        boolean booleanValue = false;
-        SharedPreferences sharedPreferences = this.prefs;
         // A missing key defaults to true, so a fresh install sees the policy first.
-        Boolean bool = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("frstTimeclogs_pref", true)) : null;
-        Intrinsics.checkNotNull(bool);
         // Returning user: no layout is set, the activity forwards and closes.
-        if (!bool) {
-            AppPreferences clogx_appPreference = this.settings;
-            Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter    " + (clogx_appPreference == null ? null : clogx_appPreference.getDeletTime()));
+        if (!this.prefs.getBoolean("frstTimeclogs_pref", true)) {
+            Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter    " + this.settings.getDeletTime());
             DateTime now = DateTime.now();
-                AppPreferences clogx_appPreference1 = this.settings;
-            if (now.isAfter(new DateTime(clogx_appPreference1 != null ? clogx_appPreference1.getDeletTime() : null).plusDays(1))) {
-                AppPreferences clogx_appPreference2 = this.settings;
-                if (clogx_appPreference2 != null) {
-                    // Always stores false, since booleanValue is never changed.
-                    clogx_appPreference2.setAlreadyDeleted(Boolean.valueOf(booleanValue).booleanValue());
-                }
+            if (now.isAfter(new DateTime(this.settings.getDeletTime()).plusDays(1))) {
+                this.settings.setAlreadyDeleted(false);
                 Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
             }
             Intent intent = new Intent(this, MainActivity.class);
@@ -97,9 +82,7 @@ public final class clogx_policyActivity extends AppCompatActivity {
             finish();
         } else {
             setContentView(R.layout.clogterms_activty);
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollEnd);
-
-            this.policyText = (TextView) findViewById(R.id.tv_info);
+            this.policyText = findViewById(R.id.tv_info);
 
             clogx_policyActivity activity = this;
             // The asset is read off the main thread. The text is then posted back through a
@@ -108,9 +91,7 @@ public final class clogx_policyActivity extends AppCompatActivity {
                 try {
                     activity.setReader(new BufferedReader(new InputStreamReader(activity.getAssets().open("policy.txt"))));
                     while (true) {
-                        BufferedReader reader = activity.getReader();
-                        Intrinsics.checkNotNull(reader);
-                        String readLine = reader.readLine();
+                        String readLine = activity.getReader().readLine();
                         if (readLine == null) {
                             break;
                         }
@@ -118,9 +99,7 @@ public final class clogx_policyActivity extends AppCompatActivity {
                         // line layout must come from HTML markup in the file.
                         activity.getTotal().append(readLine);
                     }
-                    BufferedReader access$getReader = activity.getReader();
-                    Intrinsics.checkNotNull(access$getReader);
-                    access$getReader.close();
+                    activity.getReader().close();
 
 
                 } catch (IOException e) {
@@ -132,30 +111,9 @@ public final class clogx_policyActivity extends AppCompatActivity {
                     TextView textView = policyText;
                     // Skips rendering if the view lookup found no tv_info.
                     if (textView != null) {
-                        CharSequence charSequence = activity.getTotal().toString();
-                        Intrinsics.checkNotNullExpressionValue(charSequence, "total.toString()");
-                        // trim leading and trailing whitespace before rendering
-                        int length = charSequence.length() - 1;
-                        int i2 = 0;
-                        boolean z = false;
-                        while (i2 <= length) {
-                            // Any char with code 32 or below counts as whitespace. Example: "
-                            // <b>x</b>\n" (length 11) gives i2 = 2, length = 9, so the result is
-                            // "<b>x</b>". Empty text skips the loop and gives "".
-                            boolean z2 = Intrinsics.compare(charSequence.charAt(!z ? i2 : length), 32) <= 0;
-                            if (!z) {
-                                if (!z2) {
-                                    z = true;
-                                } else {
-                                    i2++;
-                                }
-                            } else if (!z2) {
-                                break;
-                            } else {
-                                length--;
-                            }
-                        }
-                        textView.setText(Html.fromHtml(charSequence.subSequence(i2, length + 1).toString()));
+                        // trim leading and trailing whitespace (any char with code 32 or below)
+                        // before rendering
+                        textView.setText(Html.fromHtml(activity.getTotal().toString().trim()));
                     }
                 });
             }).start();
