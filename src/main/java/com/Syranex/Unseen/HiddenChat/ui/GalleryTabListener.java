@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.Syranex.Unseen.HiddenChat.R;
 import com.google.android.material.tabs.TabLayout;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps exactly one gallery tab icon active. Positions other than 0, 1 and 2 leave every icon
@@ -17,10 +16,10 @@ public final class GalleryTabListener implements TabLayout.OnTabSelectedListener
     final ImageView imageView2;
     final ImageView imageView3;
 
-    GalleryTabListener(ImageView imageView, clogx_GallryActvty profileActivity, ImageView imageView2
+    GalleryTabListener(ImageView imageView, clogx_GallryActvty clogx_gallryActvty, ImageView imageView2
             , ImageView imageView3) {
         this.imageView = imageView;
-        this.clogx_gallryActvty = profileActivity;
+        this.clogx_gallryActvty = clogx_gallryActvty;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
     }
@@ -28,18 +27,15 @@ public final class GalleryTabListener implements TabLayout.OnTabSelectedListener
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         // Nothing to undo on unselect, because onTabSelected resets all three icons.
-        Intrinsics.checkNotNullParameter(tab, "tab");
 
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Intrinsics.checkNotNullParameter(tab, "tab");
         // Every branch sets all three icons, so the previous selection needs no clearing. The
         // third icon uses the audio drawables.
         if (tab.getPosition() == 0) {

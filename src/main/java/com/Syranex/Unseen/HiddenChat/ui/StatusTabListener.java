@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.Syranex.Unseen.HiddenChat.R;
 import com.google.android.material.tabs.TabLayout;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps exactly one tab icon in its active drawable. Positions other than 0, 1 and 2 leave all
@@ -17,10 +16,10 @@ public final class StatusTabListener implements TabLayout.OnTabSelectedListener 
     final ImageView imageView2;
     final ImageView imageView3;
 
-    StatusTabListener(ImageView imageView, StatusActivity profileActivity, ImageView imageView2
+    StatusTabListener(ImageView imageView, StatusActivity statusActivity, ImageView imageView2
             , ImageView imageView3) {
         this.imageView = imageView;
-        this.statusActivity = profileActivity;
+        this.statusActivity = statusActivity;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
     }
@@ -28,17 +27,14 @@ public final class StatusTabListener implements TabLayout.OnTabSelectedListener 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         // Nothing to undo on unselect, because onTabSelected sets all three icons itself.
-        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Intrinsics.checkNotNullParameter(tab, "tab");
         // Every branch sets all three icons, so no state from the previous tab needs clearing. The
         // third icon uses the download drawables.
         if (tab.getPosition() == 0) {

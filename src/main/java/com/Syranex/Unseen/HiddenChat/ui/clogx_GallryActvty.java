@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Syranex.Unseen.HiddenChat.R;
@@ -32,10 +33,9 @@ public final class clogx_GallryActvty extends AppCompatActivity {
         this.toolbar= myToolbar;
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
-        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayShowTitleEnabled(false);
         this.viewPager = (ViewPager) findViewById(R.id.my_viewpager);
-        TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(getSupportFragmentManager(), 1);
+        TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         ViewPager viewPager2 = this.viewPager;
         if (viewPager2 != null) {
             viewPager2.setAdapter(tabTitleAdapter);
@@ -77,36 +77,26 @@ public final class clogx_GallryActvty extends AppCompatActivity {
         tabLayout.post(() -> {
 
                 TabLayout.Tab tab = tabLayout.getTabAt(myPosition.element);
-                Intrinsics.checkNotNull(tab);
                 tab.select();
             });
         // setupWithViewPager rebuilds the tabs from the adapter, so custom views must be set after
-        // it. The adapter needs at least three pages, or getTabAt(2) returns null and checkNotNull
-        // throws.
+        // it. The adapter needs at least three pages, or getTabAt(2) returns null and
+        // setCustomView throws.
         tabLayout.setupWithViewPager(this.viewPager);
         TabLayout.Tab imageTab = tabLayout.getTabAt(0);
-        Intrinsics.checkNotNull(imageTab);
         imageTab.setCustomView(R.layout.tab_image_selected);
         TabLayout.Tab videoTab = tabLayout.getTabAt(1);
-        Intrinsics.checkNotNull(videoTab);
         videoTab.setCustomView(R.layout.tab_video_selevted);
         TabLayout.Tab audioTab = tabLayout.getTabAt(2);
-        Intrinsics.checkNotNull(audioTab);
         audioTab.setCustomView(R.layout.tab_audio_selected);
         TabLayout.Tab firstTab = tabLayout.getTabAt(0);
-        Intrinsics.checkNotNull(firstTab);
         View firstView = firstTab.getCustomView();
-        Intrinsics.checkNotNull(firstView);
         ImageView imageView = (ImageView) firstView.findViewById(R.id.imgview);
         TabLayout.Tab secondTab = tabLayout.getTabAt(1);
-        Intrinsics.checkNotNull(secondTab);
         View secondView = secondTab.getCustomView();
-        Intrinsics.checkNotNull(secondView);
         ImageView imageView2 = (ImageView) secondView.findViewById(R.id.imgview11);
         TabLayout.Tab thirdTab = tabLayout.getTabAt(2);
-        Intrinsics.checkNotNull(thirdTab);
         View thirdView = thirdTab.getCustomView();
-        Intrinsics.checkNotNull(thirdView);
         // The ids differ per tab layout: imgview, imgview11, imgview31. Each must exist, or
         // onTabSelected throws on a null view.
         ImageView imageView3 = (ImageView) thirdView.findViewById(R.id.imgview31);
