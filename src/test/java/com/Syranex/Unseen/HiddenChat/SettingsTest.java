@@ -79,7 +79,7 @@ public class SettingsTest {
         assertFalse(prefs.isAlreadyDeleted());
         assertFalse(prefs.getSafPermission());
 
-        prefs.setSignalEnble(2);
+        prefs.setSignalEnable(2);
         prefs.setTelegramNotifcation(2);
         prefs.setSettingsNot("OFF");
         prefs.setDeleteThree(false);

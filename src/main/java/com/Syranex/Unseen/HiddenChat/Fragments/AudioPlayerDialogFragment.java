@@ -343,7 +343,7 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        this.getDialog().getWindow().setBackgroundDrawableResource((17170445));
+        this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The cast requires the dialog from onCreateDialog to be an android.app.AlertDialog, which
         // builder.create() returns.
         AlertDialog dialog = (AlertDialog) this.getDialog();
@@ -381,7 +381,6 @@ public class AudioPlayerDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         audioPath = this.getArguments().getString("someTitle");
-        String name = this.getArguments().getString("someName");
     }
 
     @Override
@@ -433,7 +432,6 @@ public class AudioPlayerDialogFragment extends DialogFragment {
 
         if (getActivity() != null) {
             inflater = getActivity().getLayoutInflater();
-            inflater = this.getActivity().getLayoutInflater();
         }
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout

@@ -301,7 +301,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ||
-            (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 29)
+            (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
         ) {
             ActivityCompat.requestPermissions(
                 this, arrayOf(
@@ -341,7 +341,7 @@ private fun listAudioFiles(rootFile: File): List<File> {
                                 recyclerView!!.visibility = View.GONE
                             }
                         }
-                    }else if (newDir.isDirectory && Build.VERSION.SDK_INT <= 29) {
+                    }else if (newDir.isDirectory && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         audioFiles = listAudioFiles(newDir)
                         sortByDateModified(audioFiles!!)
                         audioPaths = ArrayList()

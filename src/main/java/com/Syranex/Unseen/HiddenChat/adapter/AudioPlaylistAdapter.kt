@@ -3,7 +3,6 @@ package com.Syranex.Unseen.HiddenChat.adapter
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Build
-import android.os.Handler
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -34,9 +33,6 @@ class AudioPlaylistAdapter(private val mContext: Context, modelList: ArrayList<I
         return modelList[position]
     }
 
-init {
-    Handler()
-}
     inner class AudioViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val titleView: TextView?
         val itemLayout: RelativeLayout?
@@ -56,7 +52,7 @@ init {
             val model = getItem(position)
             // API 30 and up expects percent-encoded titles, where "%2F" is the path separator.
             // Older versions expect titles with a plain "/".
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val index: Int = model.path.lastIndexOf("%2F", model.path.length, false)
 
                 // Cuts from the last "%2F", before the file name, so the separator stays in. For

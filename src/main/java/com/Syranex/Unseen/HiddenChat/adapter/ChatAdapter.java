@@ -268,7 +268,6 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             initialView = (TextView) itemView.findViewById(R.id.tvNameFirst);
             profileImage = (ImageView) itemView.findViewById(R.id.tv_fstname);
             unreadBadge = (TextView) itemView.findViewById(R.id.tvNotReaded);
-            ImageView profileiv = (ImageView) itemView.findViewById(R.id.contact_icon_all);
             appIcon = (ImageView) itemView.findViewById(R.id.iv_apptype);
             container = (RelativeLayout) itemView.findViewById(R.id.rel_all_msgs);
 

@@ -114,9 +114,8 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public DownloadedFilesAdapter(Context context, ArrayList<MediaItem> files) {
         this.context = context;
         this.files = files;
-        // The delete counter is stored in the "adCounter" preferences file. Mode 0 is
-        // MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("adCounter", 0);
+        // The delete counter is stored in the "adCounter" preferences file.
+        this.prefs = context.getSharedPreferences("adCounter", Context.MODE_PRIVATE);
     }
 
     private MediaItem getFile(int i) {

@@ -37,9 +37,9 @@ public class AppPreferences {
     private Context context;
     private android.content.SharedPreferences.Editor editor;
     /**
-     * 0 equals Context.MODE_PRIVATE, so the file is readable only by this app.
+     * The file is readable only by this app.
      */
-    public int PRIVATE_MODE = 0;
+    public int PRIVATE_MODE = Context.MODE_PRIVATE;
     private String PREF_NAME = "TodoPrefrences";
     public SharedPreferences preferences;
 
@@ -320,7 +320,7 @@ public class AppPreferences {
     /**
      * Writes the same signalEnable key that getSignalEnable reads.
      */
-    public void setSignalEnble(int status) {
+    public void setSignalEnable(int status) {
         preferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(signalEnable, status);

@@ -452,7 +452,7 @@ class SettingsActivity : AppCompatActivity() {
             settings?.setMessengerEnable(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_signal_enab).setOnCheckedChangeListener { _, isChecked ->
-            settings?.setSignalEnble(if (isChecked) 1 else 2)
+            settings?.setSignalEnable(if (isChecked) 1 else 2)
         }
         findViewById<AppCompatCheckBox>(R.id.chec_telegram_enab).setOnCheckedChangeListener { _, isChecked ->
             settings?.setTelegramEnable(if (isChecked) 1 else 2)

@@ -107,8 +107,7 @@ class clogx_DetailActivity : AppCompatActivity() {
         setContentView(R.layout.activity_detail)
         adProgress = findViewById(R.id.llshowAdsProgress)
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("adCounter", 0)
+        prefs = getSharedPreferences("adCounter", MODE_PRIVATE)
 
         adFrame = findViewById(R.id.rel_adFrame)
         adContainer = findViewById(R.id.adView)
@@ -449,8 +448,7 @@ class clogx_DetailActivity : AppCompatActivity() {
                         // selected.
                         clipData = ClipData.newPlainText("Source Text", selectedMessages.joinToString("\n") { it.text })
                         clipboardManager!!.setPrimaryClip(clipData!!)
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this@clogx_DetailActivity, "Text Copied", 0).show()
+                        Toast.makeText(this@clogx_DetailActivity, "Text Copied", Toast.LENGTH_SHORT).show()
 
                         if (actionMode != null) {
                             actionMode!!.finish()
@@ -549,7 +547,6 @@ class clogx_DetailActivity : AppCompatActivity() {
     }
 
     private fun onItemClicked(activity: clogx_DetailActivity, view: View?, position: Int, textMessage: ChatMessage) {
-        val strings = textMessage.text.split("\\s+".toRegex()).toTypedArray()
         // A plain tap changes the selection only while selection mode is on. Otherwise it does
         // nothing.
         if (!activity.isSelectionMode) {
@@ -559,7 +556,6 @@ class clogx_DetailActivity : AppCompatActivity() {
     }
 
     private fun onItemLongClicked(activity: clogx_DetailActivity, view: View?, position: Int, textMessage: ChatMessage) {
-        val strings: Array<String> = textMessage.text.split("\\s+".toRegex()).toTypedArray()
         activity.onItemSelected(textMessage)
 
         // The first long press starts a fresh selection and an action mode, if none exists, before

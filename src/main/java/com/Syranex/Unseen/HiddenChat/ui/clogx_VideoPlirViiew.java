@@ -1,10 +1,10 @@
 package com.Syranex.Unseen.HiddenChat.ui;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -26,14 +26,13 @@ public class clogx_VideoPlirViiew extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // window features must be requested before the content is set up
-        supportRequestWindowFeature(9);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.clogxvideo_view_main);
 
         this.context = this;
-        this.videoView = (VideoView) findViewById(R.id.play_video);
-        AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
+        this.videoView = findViewById(R.id.play_video);
 
         // The caller must supply "videoFull". No fallback exists when the extra is absent.
         String videoFull = getIntent().getStringExtra("videoFull");
