@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
         ArrayList<TabItem> tabItems = new ArrayList<>();
@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity {
         tabItems.add(new TabItem(new TelegramChatListFragment(), getString(R.string.main_tab_telegram)));
         tabItems.add(new TabItem(new SignalrChatListFragment(), getString(R.string.main_tab_signal)));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        ViewPager viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabItems));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        TabLayout tabLayout = findViewById(R.id.main_tabs);
         // setupWithViewPager builds the tabs from the adapter, which gives no titles, so the titles
         // are set after it.
         tabLayout.setupWithViewPager(viewPager);

@@ -21,6 +21,8 @@ import com.Syranex.Unseen.HiddenChat.R;
 import com.Syranex.Unseen.HiddenChat.model.ChatMessage;
 import com.Syranex.Unseen.HiddenChat.ui.clogx_DetailActivity;
 
+import org.ocpsoft.prettytime.PrettyTime;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +82,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             genericViewHolder.textView.setText(message.getText());
             Log.i("iamindl", "date_time length  = " + message.getDate().split(",").length);
 
-            org.ocpsoft.prettytime.PrettyTime dateFormatter = new org.ocpsoft.prettytime.PrettyTime();
+            PrettyTime dateFormatter = new PrettyTime();
             try {
                 Date date = null;
                     // The expected format is year, month and day separated by spaces, then a comma
@@ -278,7 +280,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     try {
                         clickListener.onItemClick(itemView, getAdapterPosition(),
-                                ((ChatMessage) messages.get(getAdapterPosition())));
+                                messages.get(getAdapterPosition()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -289,7 +291,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public boolean onLongClick(View view) {
                     try {
                         longClickListener.onItemLongClick(itemView, getAdapterPosition(),
-                                ((ChatMessage) messages.get(getAdapterPosition())));
+                                messages.get(getAdapterPosition()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -26,8 +26,8 @@ class ChatMessagesAdapter(
     private var longClickListener: ((View?, Int, ChatMessage) -> Unit)? = null
 
     inner class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val textView: TextView = view.findViewById<View>(R.id.chat_message_text) as TextView
-        val dateView: TextView = view.findViewById<View>(R.id.chat_message_date) as TextView
+        val textView: TextView = view.findViewById(R.id.chat_message_text)
+        val dateView: TextView = view.findViewById(R.id.chat_message_date)
 
         init {
             view.setOnClickListener { v ->

@@ -45,8 +45,8 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.status_image_thumb);
-            saveButton = (Button) itemView.findViewById(R.id.status_image_save);
+            thumbnail = itemView.findViewById(R.id.status_image_thumb);
+            saveButton = itemView.findViewById(R.id.status_image_save);
         }
     }
 

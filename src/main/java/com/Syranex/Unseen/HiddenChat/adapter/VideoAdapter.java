@@ -38,8 +38,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.status_video_thumb);
-            saveButton = (Button) itemView.findViewById(R.id.status_video_save);
+            thumbnail = itemView.findViewById(R.id.status_video_thumb);
+            saveButton = itemView.findViewById(R.id.status_video_save);
         }
     }
 
