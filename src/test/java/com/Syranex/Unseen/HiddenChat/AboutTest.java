@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the About screen, online and offline. */
+/** The About screen, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

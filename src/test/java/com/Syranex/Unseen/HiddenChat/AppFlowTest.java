@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Start (job 1, issue 4) and the main screen with its application (job 2). */
+/** Start and the main screen with its application. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
 

@@ -75,7 +75,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Capture (job 3), the Room store (issue 3), the conversation lists (jobs 4, 5) and the conversation screen (job 6). */
+/** Capture, the Room store, the conversation lists and the conversation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 
@@ -411,7 +411,7 @@ public class ConversationTest {
         prefs.setMessengerEnable(0);
         post(service, "com.facebook.orca", "Carl", "not stored: app disabled");
         post(service, "com.example.chat", "Dave", "not stored: other package");
-        // Issue 12: senders without a picture (no large icon).
+        // Senders without a picture (no large icon).
         post(service, "com.instagram.android", "Eve", "no picture", null);
         post(service, "org.thoughtcrime.securesms", "Finn", "no picture", null);
         assertEquals(Arrays.asList("Alice", "Bob", "Eve", "Finn"), dao().getAll().stream().map(ChatMessage::getName).collect(Collectors.toList()));

@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 10 (status saver), 11 (WhatsApp videos), 13 (image viewer), 14 (video screen). */
+/** Status saver, WhatsApp videos, image viewer, video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -112,7 +112,7 @@ public class MediaTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Issue 19: what a receiving app reads through the shared stream, with the read grant. */
+    /** What a receiving app reads through the shared stream, with the read grant. */
     private byte[] sharedBytes(Intent chooser) throws IOException {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -196,7 +196,7 @@ public class MediaTest {
         assertEquals("video/*", sharedType(chooser));
         assertArrayEquals(Files.readAllBytes(video.toPath()), sharedBytes(chooser));
 
-        // Issue 7: the first confirmed delete after install deletes the file and drops its row.
+        // The first confirmed delete after install deletes the file and drops its row.
         oldRow.findViewById(R.id.lin_delete).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -206,7 +206,7 @@ public class MediaTest {
         assertEquals(2, downloads.getAdapter().getItemCount());
     }
 
-    /** Issues 18, 24, 28: each grid hidden while its folder is empty shows again once files arrive. */
+    /** Each grid hidden while its folder is empty shows again once files arrive. */
     @Test
     public void gridsHiddenWhileEmptyShowOnceFilesArrive() throws Exception {
         File statuses = ext("WhatsApp/Media/.Statuses");
@@ -279,7 +279,7 @@ public class MediaTest {
     }
 
     /**
-     * Issues 7 and 13: after the permission answer, the folder is picked as in onCreate (here the
+     * After the permission answer, the folder is picked as in onCreate (here the
      * one under Android/media), and files under a folder with a dot in its name are listed.
      */
     @Test
@@ -325,7 +325,7 @@ public class MediaTest {
     }
 
     /**
-     * Issue 14: a video file is no image, so only the frame that the media framework serves (2:1,
+     * A video file is no image, so only the frame that the media framework serves (2:1,
      * for any video that is opened) can show.
      */
     private static void serveFrame() {
@@ -369,7 +369,7 @@ public class MediaTest {
         activity.findViewById(ViewIds.videoBackButton).performClick();
         assertTrue(activity.isFinishing());
 
-        // Issue 29: opened without extras, share starts nothing instead of crashing.
+        // Opened without extras, share starts nothing instead of crashing.
         clogx_ActivtyVideoPlayMan bare = Robolectric.buildActivity(clogx_ActivtyVideoPlayMan.class).setup().get();
         assertNull(click(bare, bare.findViewById(ViewIds.videoShareButton)));
     }

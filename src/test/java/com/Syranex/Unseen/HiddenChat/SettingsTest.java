@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 (Settings), job 8 (FAQ, reached from Settings), preferences' rules, the no-ad banner path. */
+/** Settings, the FAQ reached from it, preferences' rules, the no-ad banner path. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -163,7 +163,7 @@ public class SettingsTest {
         click(activity, R.id.switchNotification);
         assertEquals("ON", new AppPreferences(app).getSettingsNot());
 
-        // Issue 11: the stored "OFF" shows on the next visit, and one tap turns notifications on.
+        // The stored "OFF" shows on the next visit, and one tap turns notifications on.
         click(activity, R.id.switchNotification);
         SettingsActivity reopened = open();
         assertFalse(((CompoundButton) reopened.findViewById(R.id.switchNotification)).isChecked());

@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: voice notes (SDK 35, so the folder grant path) and the player dialog. */
+/** Voice notes (SDK 35, so the folder grant path) and the player dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNotesTest {
     private static final String AUTHORITY = "com.android.externalstorage.documents";
@@ -216,7 +216,7 @@ public class VoiceNotesTest {
     }
 
     /**
-     * Issue 7: the pre-Android-11 file scan (run on request 20's answer) takes the extension from the
+     * The pre-Android-11 file scan (run on request 20's answer) takes the extension from the
      * last dot, so notes under a dotted folder are kept. Only created: on SDK 35 the rows would take
      * the label path meant for content URIs.
      */
