@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.Syranex.Unseen.HiddenChat.R;
 import com.google.android.material.tabs.TabLayout;
 
-
 /**
  * Keeps exactly one gallery tab icon active. Positions other than 0, 1 and 2 leave every icon
  * unchanged.

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.Syranex.Unseen.HiddenChat.R;
 import com.google.android.material.tabs.TabLayout;
 
-
 /**
  * Keeps exactly one tab icon in its active drawable. Positions other than 0, 1 and 2 leave all
  * three unchanged.

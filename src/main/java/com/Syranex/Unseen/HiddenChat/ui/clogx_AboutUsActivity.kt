@@ -167,8 +167,8 @@ class clogx_AboutUsActivity : AppCompatActivity() {
             intent.putExtra("android.intent.extra.TEXT", str)
             // A chooser is shown so the user picks the target. Any failure is only printed.
             startActivity(Intent.createChooser(intent, "Share via"))
-        } catch (unused: Exception) {
-            unused.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

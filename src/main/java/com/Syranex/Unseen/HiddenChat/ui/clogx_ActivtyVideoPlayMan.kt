@@ -128,8 +128,8 @@ class clogx_ActivtyVideoPlayMan : AppCompatActivity() {
      * The progress overlay is hidden even when interstitialAd has become null in the meantime and
      * nothing is shown.
      */
-    private fun showInterstitialAndHide(man: clogx_ActivtyVideoPlayMan) {
-        interstitialAd?.show(man)
+    private fun showInterstitialAndHide(activity: clogx_ActivtyVideoPlayMan) {
+        interstitialAd?.show(activity)
         progressLayout?.visibility=View.GONE
     }
 

@@ -183,8 +183,8 @@ class clogx_ImagesActvtyStnd : AppCompatActivity() {
     /**
      * Hides the overlay even when interstitialAd is null by now and nothing was shown.
      */
-    private fun showInterstitialAndHide(stnd: clogx_ImagesActvtyStnd) {
-        interstitialAd?.show(stnd)
+    private fun showInterstitialAndHide(activity: clogx_ImagesActvtyStnd) {
+        interstitialAd?.show(activity)
         progressLayout?.visibility=View.GONE
     }
     override fun onCreate(savedInstanceState: Bundle?) {
